@@ -1,0 +1,372 @@
+package com.evriro.webdevelopment.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.g_2;
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.evriro.webdevelopment.activities.HomeActivity;
+import com.evriro.webdevelopment.models.BlogModel;
+import com.evriro.webdevelopment.models.RequestParam;
+import com.evriro.webdevelopment.utils.AdManager;
+import com.evriro.webdevelopment.utils.ApiRequest;
+import com.evriro.webdevelopment.utils.AppConstants;
+import com.evriro.webdevelopment.utils.CustomWebView;
+import com.evriro.webdevelopment.utils.EmptyStateView;
+import com.evriro.webdevelopment.utils.NetworkChecker;
+import com.evriro.webdevelopment.utils.PrefsHelper;
+import com.evriro.webdevelopment.utils.ToolbarHelper;
+
+import d.ab;
+import d.e_2;
+import d.f;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import evriro.webdevelopment.R;
+
+public class BlogDetailFragment extends i implements View.OnClickListener {
+
+    android.support.v7.app.e_2 activity;
+    Toolbar toolbar;
+    ProgressWheel progressWheel;
+    TextView txtBlogTitle, txtBlogDate;
+    ImageView imgBlog;
+    SwipeRefreshLayout swipeRefresh;
+    CustomWebView webView;
+    BlogModel blogModel;
+    AdManager contentHelper;
+    boolean isActive = true;
+
+    public static i newInstance(BlogModel blogModel) {
+        i fragment = new BlogDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("BlogModel", blogModel);
+        fragment.g(arguments);
+
+        return fragment;
+    }
+
+    private void loadBlog(boolean fromNetwork, boolean showLoader) {
+
+        final String cachedBlog = readCachedBlog();
+
+        NetworkChecker checker = new NetworkChecker(activity);
+
+        if (!checker
+                .isConnected()) {
+
+            Log.d("OfflineBlog", cachedBlog);
+
+            if (cachedBlog.contains("\"result\":1")) {
+
+                showBlogContent(cachedBlog);
+            } else {
+
+                EmptyStateView view = new EmptyStateView(activity);
+                view.show(a(R.string.connectionError));
+            }
+        } else {
+
+            if (fromNetwork) {
+
+                if (!showLoader)
+                    progressWheel.setVisibility(View.VISIBLE);
+
+                ArrayList<RequestParam> params = new ArrayList<>();
+                params.add(new RequestParam("marketing_id", blogModel.marketingId));
+                params.add(new RequestParam("app_type", AppConstants.versionCode));
+
+                new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_news_blogs.php?", params).executeGet(new f() {
+                    @Override
+                    public void a(e_2 call, ab response) {
+
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                progressWheel.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
+                            }
+                        });
+
+                        //Success
+                        if (response.c()) {
+
+                            String responseJson = response.f().d();
+
+                            Log.d("Response", responseJson);
+
+                            final PrefsHelper prefs = new PrefsHelper(activity, "BlogDetail");
+                            prefs.putString("BlogDetail_" + blogModel.marketingId, responseJson);
+
+                            showBlogContent(responseJson);
+                        }
+                    }
+
+                    @Override
+                    public void a(e_2 call, IOException e) {
+
+                        //Failure
+                        Log.d("Failure", "" + e);
+
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                progressWheel.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
+                            }
+                        });
+                    }
+                });
+            } else {
+
+                Log.d("OfflineBlog", cachedBlog);
+                showBlogContent(cachedBlog);
+            }
+        }
+    }
+
+    private void setupToolbar() {
+
+        activity.a(toolbar);
+        ToolbarHelper.styleToolbarTitle(activity, toolbar);
+
+        android.support.v7.app.a_2 actionBar = activity.h();
+
+        if (actionBar != null) {
+
+            actionBar.a(true);
+            actionBar.b(true);
+            actionBar.a(R.drawable.ic_dialog_close);
+        }
+    }
+
+    private String readCachedBlog() {
+
+        PrefsHelper prefs = new PrefsHelper(activity, "BlogDetail");
+        String cached = prefs.getString("BlogDetail_" + blogModel.marketingId);
+
+        if (!cached.contains("\"result\":1"))
+            cached = "{}";
+
+        return cached;
+    }
+
+    // Remembers per day whether this blog was already opened while online
+    private boolean isCached() {
+
+        boolean cached;
+
+        PrefsHelper prefs = new PrefsHelper(activity, "BlogDetail");
+        String cachedDate = HomeActivity.getCurrentDate();
+
+        cached = prefs.getBoolean("BlogDetail_" + blogModel.marketingId + "_" + cachedDate);
+
+        if (!cached && new NetworkChecker(activity).isConnected())
+            prefs.putBoolean("BlogDetail_" + blogModel.marketingId + "_" + cachedDate, true);
+
+        return cached;
+    }
+
+    private void initViews(View view) {
+
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.mSwipeRefreshLayout);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar.setTitle("Blogs 360");
+
+        progressWheel = (ProgressWheel) toolbar.findViewById(R.id.progressWheel);
+        progressWheel.setVisibility(View.GONE);
+
+        txtBlogTitle = (TextView) view.findViewById(R.id.txtBlogTitle);
+        txtBlogDate = (TextView) view.findViewById(R.id.txtBlogDate);
+        imgBlog = (ImageView) view.findViewById(R.id.imgBlog);
+        webView = (CustomWebView) view.findViewById(R.id.webView);
+
+        contentHelper = new AdManager(activity, view);
+        contentHelper.load();
+    }
+
+    private void showBlogContent(final String responseJson) {
+
+        try {
+
+            JSONObject object = new JSONObject(responseJson);
+            if (object.getInt("result") == 1) {
+
+                final JSONObject obj = object.getJSONObject("msg");
+                final String description = obj.getString("marketing_description");
+
+                activity.runOnUiThread(new Runnable() {
+                    @SuppressLint("ClickableViewAccessibility")
+                    @Override
+                    public void run() {
+
+                        if (isActive) {
+
+                            webView.getSettings().setDefaultTextEncodingName("utf-8");
+                            webView.loadData(description, "text/html; charset=utf-8", null);
+
+                            webView.setWebViewClient(new WebViewClient() {
+                                @Override
+                                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                                    try {
+                                        Log.d("RecdUrl", url);
+                                        String mCurrentAction;
+                                        if (url.startsWith("mailto:")) {
+                                            mCurrentAction = Intent.ACTION_SENDTO;
+                                        } else {
+                                            if (url.startsWith("tel:")) {
+                                                mCurrentAction = Intent.ACTION_DIAL;
+                                            } else {
+                                                mCurrentAction = Intent.ACTION_VIEW;
+                                            }
+                                        }
+                                        Uri mCurrentUri = Uri.parse(url);
+                                        Intent mCurrentIntent = new Intent(mCurrentAction, mCurrentUri);
+                                        a(mCurrentIntent);
+                                    } catch (Exception e) {
+                                        Log.d("Exc_WebView", "" + e);
+                                    }
+
+                                    return true;
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            Log.d("ExcBlog_", "" + e);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.dialog_fragment_blog_detail, container, false);
+        view.setOnClickListener(this);
+        initViews(view);
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        this.activity = (android.support.v7.app.e_2) context;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                b();
+                break;
+            default:
+                break;
+        }
+
+        return super.a(item);
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+
+        Dialog dialog = super.c(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        return dialog;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        isActive = true;
+
+        blogModel = (BlogModel) j().getSerializable("BlogModel");
+        setupToolbar();
+
+        txtBlogDate.setText(blogModel.getDate().trim());
+        txtBlogTitle.setText(blogModel.title.trim());
+
+        g_2.a(activity).a("http://www.learning-app.example/uploads/" + blogModel.image).a(imgBlog);
+        swipeRefresh.setColorSchemeResources(R.color.color_tile_7);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                loadBlog(true, true);
+            }
+        });
+
+        if (isCached()) {
+
+            loadBlog(false, false);
+        } else {
+
+            loadBlog(true, false);
+        }
+    }
+
+    @Override
+    public void g() {
+        isActive = false;
+        super.g();
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        contentHelper.resume();
+    }
+
+    @Override
+    public void y() {
+
+        contentHelper.pause();
+        super.y();
+    }
+
+    @Override
+    public void z() {
+
+        contentHelper.destroy();
+
+        Log.d("IsDestroyed", "yes");
+
+        AdManager.trackCount(activity, true, "BlogDetailQuitCount", 1);
+
+        super.z();
+    }
+}

@@ -1,0 +1,330 @@
+package com.evriro.webdevelopment.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.a.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.evriro.webdevelopment.adapters.PointsAdapter;
+import com.evriro.webdevelopment.fonts.FontUtils;
+import com.evriro.webdevelopment.models.PointsItem;
+import com.evriro.webdevelopment.models.RequestParam;
+import com.evriro.webdevelopment.utils.AdManager;
+import com.evriro.webdevelopment.utils.ApiRequest;
+import com.evriro.webdevelopment.utils.AppConstants;
+import com.evriro.webdevelopment.utils.PrefsHelper;
+
+import d.ab;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import evriro.webdevelopment.R;
+
+public class PointsInfoFragment extends i implements View.OnClickListener {
+	
+	public static String pointsInfo="";
+	
+	android.support.v7.app.e_2 activity;
+	
+	RecyclerView recyclerView;
+	PointsAdapter adapter;
+	
+	Toolbar toolbar;
+	AppBarLayout appBar;
+	CollapsingToolbarLayout collapsingToolbar;
+	
+	RelativeLayout noDataLayout;
+	Button refreshButton;
+	
+	ArrayList<PointsItem> points=new ArrayList<>();
+	AdManager lifecycleHelper;
+	
+	boolean resumed=true;
+	
+	public static i newInstance() {
+		PointsInfoFragment f=new PointsInfoFragment();
+		return f;
+	}
+	
+	private void setupToolbar() {
+		activity.a(toolbar);
+		android.support.v7.app.a_2 actionBar = activity.h();
+		if(actionBar!=null){
+			actionBar.a(true);
+			actionBar.b(true);
+			actionBar.a(R.drawable.ic_dialog_close);
+		}
+	}
+	
+	private void initViews(View view1) {
+		recyclerView=(RecyclerView)view1.findViewById(R.id.recyclerView);
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+		
+		toolbar=(Toolbar)view1.findViewById(R.id.toolbar);
+		toolbar.setTitle(" ");
+		
+		noDataLayout=(RelativeLayout)view1.findViewById(R.id.relNoData);
+		refreshButton=(Button)view1.findViewById(R.id.btnRefresh);
+		
+		appBar=(AppBarLayout)view1.findViewById(R.id.appBar);
+		collapsingToolbar=(CollapsingToolbarLayout)view1.findViewById(R.id.collapsing_toolbar);
+		//collapsing toolbar header
+		collapsingToolbar.setCollapsedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
+		collapsingToolbar.setExpandedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
+		//set empty initially
+		collapsingToolbar.setTitle(" ");
+		appBar.a(new AppBarLayout.b_2(){
+
+			@Override
+			public void a(AppBarLayout appBarLayout, int verticalOffset) {
+				if (verticalOffset == (-collapsingToolbar.getHeight() + toolbar.getHeight())) {
+					collapsingToolbar.setTitle("Points Information");
+				} else {
+				   // Expanded
+					collapsingToolbar.setTitle(" ");
+				}
+			}
+		});
+		
+		lifecycleHelper=new AdManager(m(), view1);
+		lifecycleHelper.init();
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view1=inflater.inflate(R.layout.dialog_fragment_points_info, container,false);
+		view1.setOnClickListener(this);
+		
+		initViews(view1);
+		return view1;
+	}
+	
+	@Override
+	public void a(Context context) {
+		super.a(context);
+		this.activity = (android.support.v7.app.e_2) context;
+	}
+	
+	@Override
+	public boolean a(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			b();
+			break;
+		default:
+			break;
+		}
+		return super.a(item);
+	}
+	
+	private void populateList() {
+		try {
+			points.clear();
+			
+			JSONObject mainObject=new JSONObject(pointsInfo);
+			if (mainObject.getInt("response")==1) {
+				JSONArray messageArray=mainObject.getJSONArray("message");
+				
+				for (int i = 0; i < messageArray.length(); i++) {
+					JSONObject object = messageArray.getJSONObject(i);
+					
+					PointsItem item = new PointsItem();
+					item.remark=object.getString("points_remark");
+					item.score=object.getString("points_score");
+					item.flag=object.getString("points_flag");
+					item.status="1";
+					
+					item.applyFlag(item.flag);
+					
+					points.add(item);
+				}
+				
+				if (resumed) {
+					recyclerView.setVisibility(View.VISIBLE);
+					noDataLayout.setVisibility(View.GONE);
+					
+					adapter=new PointsAdapter(activity, points);
+					c.a.a.a.b_2 wrapper=new c.a.a.a.b_2(adapter);
+					recyclerView.setAdapter(wrapper);
+				}
+			}
+			else {
+				if (resumed) {
+					recyclerView.setVisibility(View.GONE);
+					noDataLayout.setVisibility(View.VISIBLE);
+				}
+			}
+		}catch (Exception e) {
+			Log.d("ExcAdapterFill", ""+e);
+		}
+	}
+	
+	public static void fetchPointsInfo(final Activity activity) {
+		final PrefsHelper prefs=new PrefsHelper(activity, "PointsInfo");
+		String pointsInfo=prefs.getString("PointsInfo").trim();
+		if (pointsInfo.length()>1) {
+			PointsInfoFragment.pointsInfo=pointsInfo;
+		}
+		
+		ArrayList<RequestParam> params=new ArrayList<>();
+		params.add(new RequestParam("app_type", AppConstants.versionCode));
+		
+		ApiRequest request=new ApiRequest(
+				"http://www.learning-portal.example/api_new_latest/api_new/view_points_info.php",
+				params);
+		
+		request.executeGet(new d.f() {
+			@Override
+			public void a(d.e_2 call, ab response) {
+				if (response.c()) {
+					String pointsInfo= Html.fromHtml(response.f().d()).toString();
+					
+					prefs.putString("PointsInfo",pointsInfo);
+					
+					PointsInfoFragment.pointsInfo=pointsInfo;
+				}
+			}
+			
+			@Override
+			public void a(d.e_2 call, IOException e) {
+				Log.d("Failure", ""+e);
+			}
+		});
+	}
+	
+	public void fetchPoints() {
+		final PrefsHelper prefs=new PrefsHelper(activity, "PointsInfo");
+		String pointsInfo=prefs.getString("PointsInfo").trim();
+		if (pointsInfo.length()>1) {
+			PointsInfoFragment.pointsInfo=pointsInfo;
+		}
+		
+		noDataLayout.setVisibility(View.GONE);
+		recyclerView.setVisibility(View.GONE);
+		
+		ArrayList<RequestParam> params=new ArrayList<>();
+		params.add(new RequestParam("app_type", AppConstants.versionCode));
+		
+		ApiRequest request=new ApiRequest(
+				"http://www.learning-portal.example/api_new_latest/api_new/view_points_info.php",
+				params);
+		
+		request.executeGet(new d.f() {
+			@Override
+			public void a(d.e_2 call, ab response) {
+				if (response.c()) {
+					String pointsInfo= Html.fromHtml(response.f().d()).toString();
+					
+					prefs.putString("PointsInfo",pointsInfo);
+					
+					PointsInfoFragment.pointsInfo=pointsInfo;
+					
+					activity.runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							populateList();
+						}
+					});
+				}
+			}
+			
+			@Override
+			public void a(d.e_2 call, IOException e) {
+				Log.d("Failure", ""+e);
+			}
+		});
+	}
+	
+	View.OnClickListener refreshListener=new View.OnClickListener(){
+		@Override
+		public void onClick(View v) {
+			fetchPoints();
+		}
+	};
+	
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		final Dialog dialog = super.c(savedInstanceState);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		return dialog;
+	}
+	
+	@Override
+	public void f() {
+		super.f();
+		resumed=true;
+		
+		setupToolbar();
+		
+		refreshButton.setOnClickListener(refreshListener);
+		
+		new CountDownTimer(300, 300){
+			@Override
+			public void onTick(long millisUntilFinished) {
+				
+			}
+			@Override
+			public void onFinish() {
+				// use the cached data when present, otherwise load it
+				if (pointsInfo.trim().length()>10) {
+					populateList();
+				}
+				else fetchPoints();
+			}
+		}.start();
+	}
+	
+	@Override
+	public void g() {
+		resumed=false;
+		super.g();
+	}
+	
+	@Override
+	public void x() {
+		super.x();
+		lifecycleHelper.resume();
+	}
+	
+	@Override
+	public void y() {
+		lifecycleHelper.pause();
+		super.y();
+	}
+	
+	@Override
+	public void z() {
+		lifecycleHelper.destroy();
+		super.z();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		
+		default:
+			break;
+		}
+	}
+}
