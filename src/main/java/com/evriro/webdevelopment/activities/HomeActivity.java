@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.evriro.webdevelopment.adapters.HomeTilesAdapter;
 import com.evriro.webdevelopment.analytics.AnalyticsTracker;
@@ -329,25 +329,25 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
             ImageView imgYouTube = (ImageView) subscribersDialog
                     .findViewById(R.id.imgYouTube);
 
-            g_2.b(getApplicationContext()).a(R.drawable.bg_subscribers_header)
-                    .a(imgBgHeader);
+            Glide.with(getApplicationContext()).load(R.drawable.bg_subscribers_header)
+                    .into(imgBgHeader);
 
             String subscribersCount = "";
 
             if (!subscribersPopUp.getString("subscriber_image").equals(""))
             {
                 subscribersCount = subscribersPopUp.getString("subscribers");
-                g_2.b(getApplicationContext())
-                        .a("http://www.learnhub.example/uploads/" + subscribersPopUp.getString("subscriber_image")).a(0.2f).a(imgHeader);
+                Glide.with(getApplicationContext())
+                        .load("http://www.learnhub.example/uploads/" + subscribersPopUp.getString("subscriber_image")).thumbnail(0.2f).into(imgHeader);
 
             } else {
-                g_2.b(getApplicationContext())
-                        .a(R.drawable.ic_subcribers_header).a(imgHeader);
+                Glide.with(getApplicationContext())
+                        .load(R.drawable.ic_subcribers_header).into(imgHeader);
                 subscribersCount = "30,000";
             }
 
-            g_2.b(getApplicationContext())
-                    .a(R.drawable.ic_subscribers_youtube).a(imgYouTube);
+            Glide.with(getApplicationContext())
+                    .load(R.drawable.ic_subscribers_youtube).into(imgYouTube);
             TextView txtMsgSubscribe = (TextView) subscribersDialog
                     .findViewById(R.id.txtMsgSubscribe);
                             txtMsgSubscribe
@@ -652,7 +652,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         FragmentNavigator navigator = new FragmentNavigator(this,
                 "add", "yes",
                 title);
-        navigator.commitFragment(fragment, f());
+        navigator.commitFragment(fragment, getSupportFragmentManager());
     }
 
     private void styleMenuItem(MenuItem item) {
@@ -676,7 +676,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
             if (!isLoggedIn())
                 redirectToLogin();
             else
-                FragmentNavigator.replaceFragmentInContainer(f(),
+                FragmentNavigator.replaceFragmentInContainer(getSupportFragmentManager(),
                         LeaderboardFragment.newInstance(), R.id.drawerLayout);
 
         } else if (title.contains("Video Tutorials")) {
@@ -703,7 +703,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_interview_ques);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_1));
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_1));
                 HomeActivity.this.replaceFragment(SubCategoriesFragment.newInstance(title_), title_);
             }
 
@@ -715,7 +715,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_quiz_test);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_2));
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_2));
                 HomeActivity.this.replaceFragment(SubCategoriesFragment.newInstance(title_), title_);
             }
 
@@ -727,7 +727,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_technical_terms);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_3));
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_3));
                 HomeActivity.this.replaceFragment(SubCategoriesFragment.newInstance(title_), title_);
             }
 
@@ -750,14 +750,14 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_study_material);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_5));
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_5));
                 HomeActivity.this.replaceFragment(SubCategoriesFragment.newInstance(title_), title_);
             }
 
         } else if (title.contains("Contact Us")) {
 
             String title_ = getString(R.string.title_contact_us);
-            HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_8));
+            HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_8));
             HomeActivity.this.replaceFragment(ContactFragment.newInstance(title_), title_);
 
         } else if (title.contains("News Feed")) {
@@ -790,7 +790,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_practice_quiz);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(
                         HomeActivity.this, R.color.colorPracticeQuiz));
                 HomeActivity.this.replaceFragment(
                         SubCategoriesFragment.newInstance(title_), title_);
@@ -804,7 +804,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 HomeActivity.disableNotificationMode();
                 String title_ = getString(R.string.title_tips_tricks);
-                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_8));
+                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_8));
                 HomeActivity.this.replaceFragment(SubCategoriesFragment.newInstance(title_), title_);
             }
 
@@ -892,8 +892,8 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         ImageView imgCross = (ImageView) greetingDialog
                 .findViewById(R.id.imgCross);
 
-        g_2.b(getApplicationContext()).a(image)
-                .c(R.drawable.img_placeholder).a(0.1f).a(imgGreeting);
+        Glide.with(getApplicationContext()).load(image)
+                .placeholder(R.drawable.img_placeholder).thumbnail(0.1f).into(imgGreeting);
 
         imgCross.setOnClickListener(new OnClickListener() {
 
@@ -1074,7 +1074,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
 
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
 
                         switch (item.getItemId()) {
 
@@ -1085,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                                 HomeActivity.headerText
                                         .setText(selectedCourseName);
                                 HomeActivity.toolbar
-                                        .setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.colorPrimary));
+                                        .setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorPrimary));
                                 break;
 
                             case R.id.itemMyProfileDrawer:
@@ -1142,7 +1142,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                             case R.id.itemTrainingCourses:
                                 String title = getString(R.string.title_training_courses);
-                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_6));
+                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_6));
                                 replaceFragment(
                                         TrainingCoursesFragment.newInstance(title),
                                         title);
@@ -1151,7 +1151,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                             case R.id.itemOurServices:
                                 title = getString(R.string.title_our_services);
-                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_7));
+                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_7));
                                 replaceFragment(ServicesFragment.newInstance(title),
                                         title);
 
@@ -1159,7 +1159,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                             case R.id.itemPlacedStudents:
                                 title = getString(R.string.title_placed_students);
-                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.color_tile_9));
+                                HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.color_tile_9));
                                 replaceFragment(PlacedStudentsFragment.newInstance(title), title);
                                 break;
 
@@ -1184,7 +1184,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                                     popAllFragments();
                                     title = getString(R.string.title_suggestions);
-                                    HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.colorPrimary));
+                                    HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorPrimary));
                                     replaceFragment(SuggestionsFragment.newInstance(title), title);
                                 }
 
@@ -1228,25 +1228,25 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                 R.string.closeDrawer) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         setupNavHeader();
     }
 
     private void setupNavHeader() {
 
-        navHeaderView = navigationView.c(0);
+        navHeaderView = navigationView.getHeaderView(0);
 
         myProfileLayout = (LinearLayout) navHeaderView.findViewById(R.id.linMyProfile);
         evriRoLayout = (LinearLayout) navHeaderView.findViewById(R.id.linEvriRo);
@@ -1267,11 +1267,11 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    if (drawerLayout.g(Gravity.LEFT))
-                        drawerLayout.f(Gravity.LEFT);
+                    if (drawerLayout.isDrawerOpen(Gravity.LEFT))
+                        drawerLayout.closeDrawer(Gravity.LEFT);
 
                     LogoutHelper logoutHelper = new LogoutHelper(HomeActivity.this);
-                    logoutHelper.logout();
+                    logoutHelper.confirmLogout();
                 }
             });
 
@@ -1284,10 +1284,10 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
     private void popAllFragments() {
 
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
-        for (int i = 0; i < fm.d(); i++)
-            fm.b();
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++)
+            fm.popBackStack();
     }
 
     private void loadHomeTiles() {
@@ -1419,7 +1419,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
     private void openNotifications() {
 
         String title = getString(R.string.title_notifications);
-        HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.colorPrimary));
+        HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorPrimary));
         replaceFragment(NotificationsFragment.newInstance(title), title);
 
     }
@@ -1496,7 +1496,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
         setSupportActionBar(toolbar);
         headerText.setText(selectedCourseName);
-        h().a("");
+        getSupportActionBar().setTitle("");
     }
 
     public void refreshProfileHeader() {
@@ -1513,14 +1513,14 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                 if (userSession.getUserImage().trim().length() > 1) {
 
-                    new CircleImageLoader().load(HomeActivity.this, "http://www.learnhub.example/uploads/"
+                    new CircleImageLoader().loadImage(HomeActivity.this, "http://www.learnhub.example/uploads/"
                             + userSession.getUserImage(), userImage);
 
                 } else if (userSession.getPhotoUrl().trim().length() > 10) {
 
-                    new CircleImageLoader().load(HomeActivity.this, userSession.getPhotoUrl(), userImage);
+                    new CircleImageLoader().loadImage(HomeActivity.this, userSession.getPhotoUrl(), userImage);
                 } else
-                    g_2.a(this).a(R.drawable.circle_user).a(userImage);
+                    Glide.with(this).load(R.drawable.circle_user).into(userImage);
 
             } catch (Exception e) {
                 Log.v("ExceptionProfileDetail", "" + e);
@@ -1532,15 +1532,15 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.g(Gravity.LEFT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
 
         } else {
 
             sessionCount++;
             HomeActivity.headerText.setText(selectedCourseName);
-            HomeActivity.toolbar.setBackgroundColor(ContextCompat.c(HomeActivity.this, R.color.colorPrimary));
+            HomeActivity.toolbar.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorPrimary));
             super.onBackPressed();
         }
     }
@@ -1554,8 +1554,8 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
             switch (v.getId()) {
 
                 case R.id.linMyProfile:
-                    if (drawerLayout.g(Gravity.LEFT))
-                        drawerLayout.f(Gravity.LEFT);
+                    if (drawerLayout.isDrawerOpen(Gravity.LEFT))
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                     startActivity(new Intent(HomeActivity.this, MyProfileActivity.class));
                     break;
             }
@@ -1697,7 +1697,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                     return flag;
                 }
 
-                FragmentNavigator.replaceFragmentInContainer(f(),
+                FragmentNavigator.replaceFragmentInContainer(getSupportFragmentManager(),
                         LeaderboardFragment.newInstance(), R.id.drawerLayout);
                 break;
 
@@ -1709,7 +1709,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
             case R.id.itemLogOut:
                 LogoutHelper logoutHelper = new LogoutHelper(HomeActivity.this);
-                logoutHelper.logout();
+                logoutHelper.confirmLogout();
                 break;
 
             case R.id.itemSelectCourse:

@@ -22,8 +22,8 @@ import com.evriro.webdevelopment.analytics.AnalyticsTracker;
 import com.evriro.webdevelopment.fonts.FontUtils;
 import com.evriro.webdevelopment.models.PointsItem;
 import com.evriro.webdevelopment.models.RequestParam;
-import com.evriro.webdevelopment.session.UserData;
-import com.evriro.webdevelopment.session.UserRepository;
+import com.evriro.webdevelopment.user.UserData;
+import com.evriro.webdevelopment.user.UserRepository;
 import com.evriro.webdevelopment.utils.AdManager;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.ApiRequest;
@@ -69,7 +69,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
         setContentView(R.layout.activity_points_transactions);
         bindViews();
         isActive = true;
-        userSession = new UserRepository(this).load();
+        userSession = new UserRepository(this).getUser();
         ToolbarHelper.setupToolbar(this, "", true);
         startCupAnimation();
         lifecycleHelper = new AdManager(this);
@@ -227,13 +227,13 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
 
         appBar = (AppBarLayout) findViewById(R.id.appBar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        collapsingToolbar.setCollapsedTitleTypeface(FontUtils.loadTypeface(getAssets()));
-        collapsingToolbar.setExpandedTitleTypeface(FontUtils.loadTypeface(getAssets()));
+        collapsingToolbar.setCollapsedTitleTypeface(FontUtils.getTypeface(getAssets()));
+        collapsingToolbar.setExpandedTitleTypeface(FontUtils.getTypeface(getAssets()));
 
         // Show the title only once the toolbar is fully collapsed
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == -collapsingToolbar.getHeight() + toolbar.getHeight()) {
                     collapsingToolbar.setTitle("Points History");
                 } else {
@@ -255,7 +255,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
                 cupImage.setVisibility(View.VISIBLE);
                 cupImage.startAnimation(AnimationUtils.loadAnimation(PointsTransactionsActivity.this, R.anim.zoom_in_overshoot_badge));
 
-                pointsText.setText(userSession.getPoints() + " Pts");
+                pointsText.setText(userSession.getUserPoints() + " Pts");
                 loadTransactions(progressWheel);
             }
         }.start();
@@ -271,7 +271,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
                         if (adapter != null) adapter.notifyDataSetChanged();
                         else {
                             adapter = new TransactionListAdapter(PointsTransactionsActivity.this, transactions, PointsTransactionsActivity.this);
-                            c.a.a.a.b_2 wrappedAdapter = new c.a.a.a.b_2(adapter);
+                            jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
                             recyclerView.setAdapter(wrappedAdapter);
                         }
                     } else {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.evriro.webdevelopment.adapters.BannerPagerAdapter;
 import com.evriro.webdevelopment.models.DailyQuote;
 import com.evriro.webdevelopment.models.RequestParam;
@@ -69,10 +69,10 @@ public class PopUpThoughtActivity extends AppCompatActivity implements View.OnCl
 
     private void loadBanner() {
         Log.d("ImageUrl", "http://www.app-server.example/uploads/" + currentBanner.imageName);
-        g_2.a(this).a("http://www.app-server.example/uploads/" + currentBanner.imageName).h().a(new g<Bitmap>() {
+        Glide.with(this).load("http://www.app-server.example/uploads/" + currentBanner.imageName).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 bannerBitmap = resource;
             }
         });
@@ -161,19 +161,19 @@ public class PopUpThoughtActivity extends AppCompatActivity implements View.OnCl
             currentBanner = banners.get(0);
             BannerPagerAdapter adapter = new BannerPagerAdapter(this, banners);
             viewPager.setAdapter(adapter);
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     currentBanner = banners.get(position);
                     loadBanner();
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.a_2;
-import com.f.a.j;
-import com.f.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evriro.webdevelopment.fragments.DialogManager;
 import com.evriro.webdevelopment.analytics.AnalyticsTracker;
@@ -195,10 +195,10 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         // once.
         if (quizFound == 1) {
             confirmDialog = new DialogManager(this);
-            confirmDialog.showConfirmDialog("Are you sure you want to quit the quiz?", new View.OnClickListener() {
+            confirmDialog.showQuitConfirm("Are you sure you want to quit the quiz?", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDialog.getDialog().dismiss();
+                    confirmDialog.getCurrentDialog().dismiss();
                     finish();
                 }
             });
@@ -212,8 +212,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setBackgroundColor(ContextCompat.getColor(QuizPlayActivity.this, isPracticeQuiz ? R.color.colorPracticeQuiz : R.color.color_tile_2));
         headerText.setText(subCategory.getSubCategoryName());
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("");
-        actionBar.a(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public void bindViews() {
@@ -391,7 +391,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         // The key must match the one written in fetchQuestionsFromServer. For example,
         // sub-category "12" and versionCode 5 give "QuizQues_12_5".
         responseJson = new StringPrefs(this, "QuizQuestionList")
-                .getValue("QuizQues_" + subCategory.getSubCategoryId() + "_" + AppConstants.versionCode);
+                .getString("QuizQues_" + subCategory.getSubCategoryId() + "_" + AppConstants.versionCode);
         // An empty cache is turned into the networkError text. parseQuestions treats that text as
         // a signal to show a message instead of parsing.
         if (responseJson.trim().length() < 1)
@@ -426,7 +426,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     // The raw body is stored before it is parsed, so a body that later fails to
                     // parse is cached as well.
                     new StringPrefs(QuizPlayActivity.this, "QuizQuestionList")
-                            .saveValue("QuizQues_" + subCategory.getSubCategoryId() + "_" + AppConstants.versionCode, responseJson);
+                            .putString("QuizQues_" + subCategory.getSubCategoryId() + "_" + AppConstants.versionCode, responseJson);
                     // parseQuestions posts its work through runOnUiThread, so it may be called
                     // from this callback.
                     parseQuestions();
@@ -463,7 +463,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     // message rather than parsed.
                     if (responseJson.equalsIgnoreCase(getString(R.string.networkError))) {
                         if (isActive)
-                            confirmDialog.showMessageDialog(responseJson);
+                            confirmDialog.showNetworkError(responseJson);
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(responseJson);
@@ -512,7 +512,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                             } else {
                                 quizFound = 0;
                                 if (isActive)
-                                    new EmptyStateView(QuizPlayActivity.this).showMessage("Oops!\nNo quiz found to entertain you");
+                                    new EmptyStateView(QuizPlayActivity.this).showError("Oops!\nNo quiz found to entertain you");
 
                             }
                         } catch (Exception e) {
@@ -804,15 +804,15 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         //otherwise: correct answer
 
         if (isPracticeQuiz) {
-            a_2 dialog = a_2.a(QuizPlayActivity.this)
-                    .a(false)
-                    .a(new q(R.layout.dialog_correct_wrong_ans_practice_quiz))
-                    .a(new j() {
+            DialogPlus dialog = DialogPlus.newDialog(QuizPlayActivity.this)
+                    .setCancelable(false)
+                    .setContentHolder(new ViewHolder(R.layout.dialog_correct_wrong_ans_practice_quiz))
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void a(a_2 dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.btnNextPracticeQues:
-                                    dialog.c();
+                                    dialog.dismiss();
                                     // Closing the dialog and then clicking Next saves the answer
                                     // and advances through the same path as exam mode.
                                     nextButton.performClick();
@@ -820,14 +820,14 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
                     })
-                    .a();
+                    .create();
 
-            LinearLayout linHeader = (LinearLayout) dialog.a(R.id.linHeader);
-            ImageView imgHeader = (ImageView) dialog.a(R.id.imgHeader);
-            TextView txtMsg = (TextView) dialog.a(R.id.txtMsg);
-            TextView txtCorrectAnswer = (TextView) dialog.a(R.id.txtCorrectAnswer);
-            Button btnNextPracticeQues = (Button) dialog.a(R.id.btnNextPracticeQues);
-            TextView txtMsgHeader = (TextView) dialog.a(R.id.txtMsgHeader);
+            LinearLayout linHeader = (LinearLayout) dialog.findViewById(R.id.linHeader);
+            ImageView imgHeader = (ImageView) dialog.findViewById(R.id.imgHeader);
+            TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
+            TextView txtCorrectAnswer = (TextView) dialog.findViewById(R.id.txtCorrectAnswer);
+            Button btnNextPracticeQues = (Button) dialog.findViewById(R.id.btnNextPracticeQues);
+            TextView txtMsgHeader = (TextView) dialog.findViewById(R.id.txtMsgHeader);
 
 
             // The label mirrors the Next button: Submit on the last question, Next>> otherwise.
@@ -892,8 +892,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
 
             // Colour value 0 has alpha 0, which makes it fully transparent.
-            dialog.d().setBackgroundColor(0);
-            dialog.a();
+            dialog.getHolderView().setBackgroundColor(0);
+            dialog.show();
         }
     }
 }

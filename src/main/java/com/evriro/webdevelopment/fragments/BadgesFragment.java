@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,7 +32,7 @@ import com.evriro.webdevelopment.utils.ApiRequest;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
-import c.a.a.a.b_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 import d.ab;
 import d.e_2;
 import d.f;
@@ -45,10 +45,10 @@ import org.json.JSONObject;
 
 import evriro.webdevelopment.R;
 
-public class BadgesFragment extends i implements View.OnClickListener {
+public class BadgesFragment extends DialogFragment implements View.OnClickListener {
 
     public static String badgeJson = "";
-    android.support.v7.app.e_2 activity;
+    android.support.v7.app.AppCompatActivity activity;
     Toolbar toolbar;
     RecyclerView recyclerView;
     BadgeAdapter adapter;
@@ -61,7 +61,7 @@ public class BadgesFragment extends i implements View.OnClickListener {
     AppBarLayout appBar;
     CollapsingToolbarLayout collapsingToolbar;
 
-    public static i newInstance() {
+    public static DialogFragment newInstance() {
 
         return new BadgesFragment();
     }
@@ -109,13 +109,13 @@ public class BadgesFragment extends i implements View.OnClickListener {
 
     private void setupToolbar() {
 
-        activity.a(toolbar);
-        android.support.v7.app.a_2 actionBar = activity.h();
+        activity.setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
 
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -159,7 +159,7 @@ public class BadgesFragment extends i implements View.OnClickListener {
                     noDataLayout.setVisibility(View.GONE);
 
                     adapter = new BadgeAdapter(activity, badges);
-                    b_2 wrapperAdapter = new b_2(adapter);
+                    AlphaInAnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(adapter);
                     recyclerView.setAdapter(wrapperAdapter);
                 }
 
@@ -236,9 +236,9 @@ public class BadgesFragment extends i implements View.OnClickListener {
         collapsingToolbar.setExpandedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
         collapsingToolbar.setTitle(" ");
 
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 if (verticalOffset == -collapsingToolbar.getHeight() + toolbar.getHeight()) {
 
@@ -260,7 +260,7 @@ public class BadgesFragment extends i implements View.OnClickListener {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_fragment_badges, container, false);
         view.setOnClickListener(this);
@@ -270,24 +270,24 @@ public class BadgesFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        this.activity = (android.support.v7.app.e_2) context;
+        this.activity = (android.support.v7.app.AppCompatActivity) context;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                b();
+                dismiss();
                 break;
             default:
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -295,17 +295,17 @@ public class BadgesFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         isActive = true;
         setupToolbar();
@@ -316,9 +316,9 @@ public class BadgesFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         isActive = false;
-        super.g();
+        super.onStop();
     }
 
     public void refreshBadges(boolean isManual) {

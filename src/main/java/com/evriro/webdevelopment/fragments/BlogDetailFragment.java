@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evriro.webdevelopment.activities.HomeActivity;
 import com.evriro.webdevelopment.models.BlogModel;
@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 import evriro.webdevelopment.R;
 
-public class BlogDetailFragment extends i implements View.OnClickListener {
+public class BlogDetailFragment extends DialogFragment implements View.OnClickListener {
 
-    android.support.v7.app.e_2 activity;
+    android.support.v7.app.AppCompatActivity activity;
     Toolbar toolbar;
     ProgressWheel progressWheel;
     TextView txtBlogTitle, txtBlogDate;
@@ -58,11 +58,11 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
     AdManager contentHelper;
     boolean isActive = true;
 
-    public static i newInstance(BlogModel blogModel) {
-        i fragment = new BlogDetailFragment();
+    public static DialogFragment newInstance(BlogModel blogModel) {
+        DialogFragment fragment = new BlogDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("BlogModel", blogModel);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -84,7 +84,7 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
             } else {
 
                 EmptyStateView view = new EmptyStateView(activity);
-                view.show(a(R.string.connectionError));
+                view.showError(getString(R.string.connectionError));
             }
         } else {
 
@@ -150,16 +150,16 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
 
     private void setupToolbar() {
 
-        activity.a(toolbar);
-        ToolbarHelper.styleToolbarTitle(activity, toolbar);
+        activity.setSupportActionBar(toolbar);
+        ToolbarHelper.applyTitleFont(activity, toolbar);
 
-        android.support.v7.app.a_2 actionBar = activity.h();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
 
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_dialog_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_dialog_close);
         }
     }
 
@@ -205,7 +205,7 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
         webView = (CustomWebView) view.findViewById(R.id.webView);
 
         contentHelper = new AdManager(activity, view);
-        contentHelper.load();
+        contentHelper.init();
     }
 
     private void showBlogContent(final String responseJson) {
@@ -245,7 +245,7 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
                                         }
                                         Uri mCurrentUri = Uri.parse(url);
                                         Intent mCurrentIntent = new Intent(mCurrentAction, mCurrentUri);
-                                        a(mCurrentIntent);
+                                        startActivity(mCurrentIntent);
                                     } catch (Exception e) {
                                         Log.d("Exc_WebView", "" + e);
                                     }
@@ -264,7 +264,7 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_fragment_blog_detail, container, false);
         view.setOnClickListener(this);
@@ -274,24 +274,24 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        this.activity = (android.support.v7.app.e_2) context;
+        this.activity = (android.support.v7.app.AppCompatActivity) context;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                b();
+                dismiss();
                 break;
             default:
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -299,32 +299,32 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         isActive = true;
 
-        blogModel = (BlogModel) j().getSerializable("BlogModel");
+        blogModel = (BlogModel) getArguments().getSerializable("BlogModel");
         setupToolbar();
 
         txtBlogDate.setText(blogModel.getDate().trim());
         txtBlogTitle.setText(blogModel.title.trim());
 
-        g_2.a(activity).a("http://www.learning-app.example/uploads/" + blogModel.image).a(imgBlog);
+        Glide.with(activity).load("http://www.learning-app.example/uploads/" + blogModel.image).into(imgBlog);
         swipeRefresh.setColorSchemeResources(R.color.color_tile_7);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadBlog(true, true);
             }
         });
@@ -339,27 +339,27 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         isActive = false;
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         contentHelper.resume();
     }
 
     @Override
-    public void y() {
+    public void onPause() {
 
         contentHelper.pause();
-        super.y();
+        super.onPause();
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
 
         contentHelper.destroy();
 
@@ -367,6 +367,6 @@ public class BlogDetailFragment extends i implements View.OnClickListener {
 
         AdManager.trackCount(activity, true, "BlogDetailQuitCount", 1);
 
-        super.z();
+        super.onDestroy();
     }
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.i;
-import android.support.v7.app.a_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,17 +31,17 @@ import com.evriro.webdevelopment.activities.HomeActivity;
 import com.evriro.webdevelopment.activities.UserProfileActivity;
 import com.evriro.webdevelopment.adapters.RankingAdapter;
 import com.evriro.webdevelopment.fonts.FontUtils;
-import com.evriro.webdevelopment.models.UserData;
-import com.evriro.webdevelopment.models.UserRankingRefresher;
-import com.evriro.webdevelopment.models.UserRepository;
-import com.evriro.webdevelopment.params.RequestParam;
+import com.evriro.webdevelopment.user.UserData;
+import com.evriro.webdevelopment.user.UserRankingRefresher;
+import com.evriro.webdevelopment.user.UserRepository;
+import com.evriro.webdevelopment.models.RequestParam;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.CircleImageLoader;
 import com.evriro.webdevelopment.utils.ApiRequest;
 import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
-import c.a.a.a.b_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 import d.ab;
 import d.f;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import evriro.webdevelopment.R;
 
-public class LeaderboardFragment extends i implements View.OnClickListener {
+public class LeaderboardFragment extends DialogFragment implements View.OnClickListener {
 
     RecyclerView recyclerView;
     TextView emptyText;
@@ -66,19 +66,19 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
     LottieAnimationView lottieHeader;
     com.evriro.webdevelopment.utils.AdManager adHelper;
     boolean isVisible = true;
-    e_2 activity;
+    AppCompatActivity activity;
     AppBarLayout appBarLayout;
     CollapsingToolbarLayout collapsingToolbar;
 
     ArrayList<UserData> rankings = new ArrayList<>();
 
-    public static i newInstance() {
+    public static DialogFragment newInstance() {
         LeaderboardFragment fragment = new LeaderboardFragment();
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_users_list_ranking, container, false);
         view.setOnClickListener(this);
         bindViews(view);
@@ -86,30 +86,30 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // adHelper is created only in bindViews, so this call relies on the view having been built
         // first.
         adHelper.resume();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be an e_2, or this cast throws. Everything that uses activity
         // later depends on it.
-        activity = (e_2) context;
+        activity = (AppCompatActivity) context;
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // The overflow and notification items are hidden only when hosted by HomeActivity. Other
         // hosts keep their menu unchanged.
@@ -121,29 +121,29 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                b();
+                dismiss();
                 break;
         }
 
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void y() {
+    public void onPause() {
         adHelper.pause();
-        super.y();
+        super.onPause();
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         adHelper.destroy();
-        super.z();
+        super.onDestroy();
     }
 
     public void bindUserInfo() {
@@ -159,14 +159,14 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
             // unchanged.
             if (currentUser.getUserImage().trim().length() > 1)
                 new CircleImageLoader().loadImageWithPlaceholder(activity, "http://www.tutorial-site.example/uploads/" + currentUser.getUserImage(), userImage, R.drawable.circle_user_2);
-            else if (currentUser.getProfileImageUrl().trim().length() > 10)
-                new CircleImageLoader().loadImageWithPlaceholder(activity, currentUser.getProfileImageUrl(), userImage, R.drawable.circle_user_2);
+            else if (currentUser.getPhotoUrl().trim().length() > 10)
+                new CircleImageLoader().loadImageWithPlaceholder(activity, currentUser.getPhotoUrl(), userImage, R.drawable.circle_user_2);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before the dialog gets its content, so the title bar
         // is removed right after creation.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -178,19 +178,19 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
             @Override
             public void run() {
 
-                lottieHeader.c();
+                lottieHeader.cancelAnimation();
                 progressWheel.setVisibility(View.GONE);
             }
         });
     }
 
     private void setupToolbar() {
-        activity.a(toolbar);
-        a_2 actionBar = activity.h();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_dialog_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_dialog_close);
         }
     }
 
@@ -235,8 +235,8 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         isVisible = true;
         bindUserInfo();
         setupToolbar();
@@ -268,9 +268,9 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
         collapsingToolbar.setTitle(" ");
 
         // Show the title only once the toolbar is fully collapsed
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is 0 when fully expanded and grows more negative as the bar
                 // collapses. It equals -(collapsing height - toolbar height) only at full
                 // collapse, e.g. -244 for a 300 px layout with a 56 px toolbar. Any other offset
@@ -282,7 +282,7 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
             }
         });
 
-        adHelper = new com.evriro.webdevelopment.utils.AdManager(m(), view);
+        adHelper = new com.evriro.webdevelopment.utils.AdManager(getActivity(), view);
         adHelper.init();
     }
 
@@ -338,13 +338,13 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
                         RankingAdapter adapter = new RankingAdapter(activity, rankings, new RankingAdapter.RankingClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                LeaderboardFragment.this.b();
+                                LeaderboardFragment.this.dismiss();
                                 Intent intent = new Intent(activity, UserProfileActivity.class);
                                 intent.putExtra("UserModel", rankings.get(position));
                                 activity.startActivity(intent);
                             }
                         });
-                        b_2 demoAdapter = new b_2(adapter);
+                        AlphaInAnimationAdapter demoAdapter = new AlphaInAnimationAdapter(adapter);
 
                         recyclerView.setAdapter(demoAdapter);
                     } else {
@@ -364,8 +364,8 @@ public class LeaderboardFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         isVisible = false;
-        super.g();
+        super.onStop();
     }
 }

@@ -2,7 +2,7 @@ package com.evriro.webdevelopment.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.b.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evriro.webdevelopment.activities.AnswerListActivity;
@@ -21,20 +21,20 @@ public class PleaseWaitDialog {
 	public PleaseWaitDialog(Activity activity) {
 		this.activity=activity;
 		
-		dialog=new DialogBuilder(activity).createDialog(R.layout.dialog_please_wait);
+		dialog=new DialogBuilder(activity).create(R.layout.dialog_please_wait);
 		progressWheel=(ProgressWheel)dialog.findViewById(R.id.progressBar);
 		dialog.setCancelable(false);
 		
 		// bar colour follows the calling screen
 		if (activity instanceof QuestionListActivity || activity instanceof AnswerListActivity
 				|| activity instanceof PostQuestionActivity) {
-			progressWheel.setBarColor(b_2.c(activity, R.color.color_tile_4));
+			progressWheel.setBarColor(ContextCompat.getColor(activity, R.color.color_tile_4));
 		}else if (activity instanceof VideoTutorialsTabActivity) {
-			progressWheel.setBarColor(b_2.c(activity, R.color.color_tile_0));
+			progressWheel.setBarColor(ContextCompat.getColor(activity, R.color.color_tile_0));
 		}else if (activity instanceof KeyTermsActivity) {
-			progressWheel.setBarColor(b_2.c(activity, R.color.colorKeyTerms));
+			progressWheel.setBarColor(ContextCompat.getColor(activity, R.color.colorKeyTerms));
 		}else {
-			progressWheel.setBarColor(b_2.c(activity, R.color.colorPrimary));
+			progressWheel.setBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
 
 import evriro.webdevelopment.R;
 
-public class PointsInfoFragment extends i implements View.OnClickListener {
+public class PointsInfoFragment extends DialogFragment implements View.OnClickListener {
 	
 	public static String pointsInfo="";
 	
-	android.support.v7.app.e_2 activity;
+	android.support.v7.app.AppCompatActivity activity;
 	
 	RecyclerView recyclerView;
 	PointsAdapter adapter;
@@ -61,18 +61,18 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 	
 	boolean resumed=true;
 	
-	public static i newInstance() {
+	public static DialogFragment newInstance() {
 		PointsInfoFragment f=new PointsInfoFragment();
 		return f;
 	}
 	
 	private void setupToolbar() {
-		activity.a(toolbar);
-		android.support.v7.app.a_2 actionBar = activity.h();
+		activity.setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 		if(actionBar!=null){
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(R.drawable.ic_dialog_close);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_dialog_close);
 		}
 	}
 	
@@ -93,10 +93,10 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 		collapsingToolbar.setExpandedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
 		//set empty initially
 		collapsingToolbar.setTitle(" ");
-		appBar.a(new AppBarLayout.b_2(){
+		appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener(){
 
 			@Override
-			public void a(AppBarLayout appBarLayout, int verticalOffset) {
+			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 				if (verticalOffset == (-collapsingToolbar.getHeight() + toolbar.getHeight())) {
 					collapsingToolbar.setTitle("Points Information");
 				} else {
@@ -106,12 +106,12 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 			}
 		});
 		
-		lifecycleHelper=new AdManager(m(), view1);
+		lifecycleHelper=new AdManager(getActivity(), view1);
 		lifecycleHelper.init();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view1=inflater.inflate(R.layout.dialog_fragment_points_info, container,false);
 		view1.setOnClickListener(this);
 		
@@ -120,21 +120,21 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 	}
 	
 	@Override
-	public void a(Context context) {
-		super.a(context);
-		this.activity = (android.support.v7.app.e_2) context;
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.activity = (android.support.v7.app.AppCompatActivity) context;
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			b();
+			dismiss();
 			break;
 		default:
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	private void populateList() {
@@ -154,7 +154,7 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 					item.flag=object.getString("points_flag");
 					item.status="1";
 					
-					item.applyFlag(item.flag);
+					item.setFlag(item.flag);
 					
 					points.add(item);
 				}
@@ -164,7 +164,7 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 					noDataLayout.setVisibility(View.GONE);
 					
 					adapter=new PointsAdapter(activity, points);
-					c.a.a.a.b_2 wrapper=new c.a.a.a.b_2(adapter);
+					jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrapper=new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
 					recyclerView.setAdapter(wrapper);
 				}
 			}
@@ -263,16 +263,16 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 	};
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		final Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		return dialog;
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		resumed=true;
 		
 		setupToolbar();
@@ -296,27 +296,27 @@ public class PointsInfoFragment extends i implements View.OnClickListener {
 	}
 	
 	@Override
-	public void g() {
+	public void onStop() {
 		resumed=false;
-		super.g();
+		super.onStop();
 	}
 	
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 		lifecycleHelper.resume();
 	}
 	
 	@Override
-	public void y() {
+	public void onPause() {
 		lifecycleHelper.pause();
-		super.y();
+		super.onPause();
 	}
 	
 	@Override
-	public void z() {
+	public void onDestroy() {
 		lifecycleHelper.destroy();
-		super.z();
+		super.onDestroy();
 	}
 	
 	@Override

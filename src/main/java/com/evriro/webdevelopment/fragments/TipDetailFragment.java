@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.b.b_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evriro.webdevelopment.models.TipModel;
 import com.evriro.webdevelopment.utils.AdManager;
@@ -27,9 +27,9 @@ import com.evriro.webdevelopment.utils.ToolbarHelper;
 
 import evriro.webdevelopment.R;
 
-public class TipDetailFragment extends i implements View.OnClickListener {
+public class TipDetailFragment extends DialogFragment implements View.OnClickListener {
 	
-	android.support.v7.app.e_2 activity;
+	android.support.v7.app.AppCompatActivity activity;
 	TipModel tip;
 	
 	Toolbar toolbar;
@@ -41,31 +41,31 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 	AdManager lifecycleHelper;
 	boolean resumed=true;
 	
-	public static i newInstance(TipModel tip) {
+	public static DialogFragment newInstance(TipModel tip) {
 		TipDetailFragment f=new TipDetailFragment();
 		
 		Bundle args=new Bundle();
 		args.putSerializable("TipModel", tip);
-		f.g(args);
+		f.setArguments(args);
 		
 		return f;
 	}
 	
 	private void setupToolbar() {
-		activity.a(toolbar);
-		ToolbarHelper.styleToolbarTitle(activity, toolbar);
-		android.support.v7.app.a_2 actionBar = activity.h();
+		activity.setSupportActionBar(toolbar);
+		ToolbarHelper.applyTitleFont(activity, toolbar);
+		android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 		if(actionBar!=null){
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(R.drawable.ic_dialog_close);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_dialog_close);
 		}
 	}
 	
 	private void initViews(View view) {
 		toolbar=(Toolbar)view.findViewById(R.id.toolbar);
 		toolbar.setTitle("Tips & Tricks");
-		toolbar.setBackgroundColor(b_2.c(activity, R.color.color_tile_8));
+		toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_tile_8));
 		
 		progressWheel=(ProgressWheel)toolbar.findViewById(R.id.progressWheel);
 		progressWheel.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.dialog_fragment_tip_detail, container,false);
 		view.setOnClickListener(this);
 		
@@ -90,37 +90,37 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 	}
 	
 	@Override
-	public void a(Context context) {
-		super.a(context);
-		this.activity = (android.support.v7.app.e_2) context;
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.activity = (android.support.v7.app.AppCompatActivity) context;
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			b();
+			dismiss();
 			break;
 		default:
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		final Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		return dialog;
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		resumed=true;
 		
-		tip=(TipModel)j().getSerializable("TipModel");
+		tip=(TipModel)getArguments().getSerializable("TipModel");
 		
 		setupToolbar();
 		
@@ -128,7 +128,7 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 		
 		titleView.setText(tip.title.trim());
 		
-		g_2.a(activity).a("http://www.learning-portal.example/uploads/"+tip.image).a(tipImage);
+		Glide.with(activity).load("http://www.learning-portal.example/uploads/"+tip.image).into(tipImage);
 		
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.loadData(tip.content, "text/html; charset=utf-8", null);
@@ -143,7 +143,7 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 					if (url.startsWith("mailto:")) action=Intent.ACTION_SENDTO;
 					else if (url.startsWith("tel:"))action=Intent.ACTION_DIAL;
 					
-					a(new Intent(action, Uri.parse(url)));
+					startActivity(new Intent(action, Uri.parse(url)));
 				}catch (Exception e){
 					Log.d("Exc_WebView", ""+e);
 				}
@@ -153,27 +153,27 @@ public class TipDetailFragment extends i implements View.OnClickListener {
 	}
 	
 	@Override
-	public void g() {
+	public void onStop() {
 		resumed=false;
-		super.g();
+		super.onStop();
 	}
 	
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 		lifecycleHelper.resume();
 	}
 	
 	@Override
-	public void y() {
+	public void onPause() {
 		lifecycleHelper.pause();
-		super.y();
+		super.onPause();
 	}
 	
 	@Override
-	public void z() {
+	public void onDestroy() {
 		lifecycleHelper.destroy();
-		super.z();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

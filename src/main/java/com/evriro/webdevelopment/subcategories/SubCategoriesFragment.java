@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.a.a.a.b_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evriro.webdevelopment.adapters.SubCategoryAdapter;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import evriro.webdevelopment.R;
 
-public class SubCategoriesFragment extends j implements View.OnClickListener {
+public class SubCategoriesFragment extends Fragment implements View.OnClickListener {
     View rootView;
     AdManager adManager;
     Boolean active;
@@ -54,13 +54,13 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
      * The title is stored under "Title". f() reads it back and passes it to configureForTitle,
      * which picks the endpoint and colour from it.
      */
-    public static j newInstance(String title) {
-        j frag = new SubCategoriesFragment();
+    public static Fragment newInstance(String title) {
+        Fragment frag = new SubCategoriesFragment();
         Bundle bundle = new Bundle();
         //Putting the title to the bundle
         bundle.putString("Title", title);
         //Setting up the bundle as the argument of the fragment
-        frag.g(bundle);
+        frag.setArguments(bundle);
         //Returning the fragment object
         return frag;
     }
@@ -89,7 +89,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
     String response = "";
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sub_categories_interview, container, false);
         rootView.setOnClickListener(this);
         // The root view is kept for EmptyStateView and AdManager, which need it after this method
@@ -100,8 +100,8 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;
     }
@@ -109,7 +109,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
     public void fetchFromNetwork(final boolean silent) {
         // tileColor holds a colour resource id set by configureForTitle, so that must run before
         // this.
-        progressWheel.setBarColor(android.support.v4.b.b_2.c(HomeActivity.instance, tileColor));
+        progressWheel.setBarColor(android.support.v4.content.ContextCompat.getColor(HomeActivity.instance, tileColor));
         if (!silent) progressWheel.setVisibility(View.VISIBLE);
 
         //Parameter
@@ -152,7 +152,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
                                     swipeRefresh.setRefreshing(false);
                                     progressWheel.setVisibility(View.GONE);
                                     //Show error message
-                                    Toast.makeText(HomeActivity.instance, SubCategoriesFragment.this.a(R.string.networkError), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(HomeActivity.instance, SubCategoriesFragment.this.getString(R.string.networkError), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                             }
@@ -217,7 +217,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
         response = new StringPrefs(HomeActivity.instance, "SubCategoriesList").getString("InterviewSubCat_" + title.replaceAll(" ", "_") + "_" + AppConstants.versionCode);
         //Use the network error message if nothing is cached
         if (response.trim().length() < 1 && active)
-            response = a(R.string.networkError);
+            response = getString(R.string.networkError);
         //Display the results
         displayResults();
     }
@@ -247,7 +247,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
                     try {
                         // The network error string marks "no data" here. It is compared
                         // case-insensitively against the current response.
-                        if (response.equalsIgnoreCase(a(R.string.networkError))) {
+                        if (response.equalsIgnoreCase(getString(R.string.networkError))) {
                             if (active) errorView.showNetworkError(response);
                         } else {
                             try {
@@ -278,7 +278,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
                                     }
                                     if (active) {
                                         adapter = new SubCategoryAdapter(HomeActivity.instance, subCategories, tileColor);
-                                        b_2 mWrappedAdapter = new b_2(adapter);
+                                        AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(adapter);
                                         recyclerView.setAdapter(mWrappedAdapter);
                                     }
                                 } else {
@@ -305,8 +305,8 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // This is set before any loading starts, because displayResults and the failure callback
         // do nothing while active is false.
         active = true;
@@ -317,7 +317,7 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
             errorView = new DialogManager(HomeActivity.instance);
 
             //Initializing Title
-            title = j().getString("Title");
+            title = getArguments().getString("Title");
             HomeActivity.headerText.setText(title);
             configureForTitle();
 
@@ -337,9 +337,9 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
 
             // Pull to refresh empties the shown list first so stale rows vanish, then fetches
             // silently so the progress wheel stays hidden.
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (adapter != null) {
                         subCategories.clear();
                         adapter.notifyDataSetChanged();
@@ -360,27 +360,27 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
         }
 
         com.evriro.webdevelopment.analytics.AnalyticsTracker tracker = new com.evriro.webdevelopment.analytics.AnalyticsTracker(HomeActivity.instance);
-        tracker.logScreen("Sub Category Screen - " + title, getClass());
+        tracker.trackScreen("Sub Category Screen - " + title, getClass());
 
         // The ad manager is created only once. Later calls reuse it instead of showing it again.
         if (adManager == null) {
             adManager = new AdManager(activity, rootView);
-            adManager.show();
+            adManager.init();
         }
 
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         // Clearing active makes pending network callbacks skip their view updates.
         active = false;
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         adManager.destroy();
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
@@ -388,22 +388,22 @@ public class SubCategoriesFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         adManager.resume();
     }
 
     @Override
-    public void y() {
+    public void onPause() {
         // This stops view updates from callbacks that arrive after the fragment is left.
         active = false;
         adManager.pause();
-        super.y();
+        super.onPause();
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         adManager.destroy();
-        super.z();
+        super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import evriro.webdevelopment.R;
 
@@ -15,21 +15,21 @@ public class CircleImageLoader {
      */
     public void loadImageById(final Activity activity, int userId, final ImageView imageView) {
         try {
-            g_2.a(activity)
-                    .a(userId)
-                    .h()
-                    .a(R.drawable.circle_user)
-                    .a(new com.b.a.h.b.b_2(imageView) {
+            Glide.with(activity)
+                    .load(userId)
+                    .asBitmap()
+                    .placeholder(R.drawable.circle_user)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap resource) {
-                            android.support.v4.c.a.f circularBitmapDrawable =
-                                    android.support.v4.c.a.h.a(activity.getResources(), resource);
-                            circularBitmapDrawable.a(true);
+                        protected void setResource(Bitmap resource) {
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                    android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                            circularBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(circularBitmapDrawable);
                             // Only this loader tints the image with colorTextGrey; the other two
                             // clear the filter, so reusing one ImageView across loaders does not
                             // keep a stale tint.
-                            imageView.setColorFilter(android.support.v4.b.b_2.c(activity, R.color.colorTextGrey));
+                            imageView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorTextGrey));
                         }
                     });
         } catch (Exception e) {
@@ -41,16 +41,16 @@ public class CircleImageLoader {
             // Ids shorter than two characters are skipped. A null id throws here and ends in the
             // empty catch, so nothing loads.
             if (!(imageId.length() > 1)) return;
-            g_2. a(activity)
-                    .a(imageId)
-                    .h()
-                    .a(R.drawable.circle_user)
-                    .a(new com.b.a.h.b.b_2(imageView) {
+            Glide.with(activity)
+                    .load(imageId)
+                    .asBitmap()
+                    .placeholder(R.drawable.circle_user)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap resource) {
-                            android.support.v4.c.a.f circularBitmapDrawable =
-                                    android.support.v4.c.a.h.a(activity.getResources(), resource);
-                            circularBitmapDrawable.a(true);
+                        protected void setResource(Bitmap resource) {
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                    android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                            circularBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(circularBitmapDrawable);
                             imageView.setColorFilter(null);
                         }
@@ -65,16 +65,16 @@ public class CircleImageLoader {
     public void loadImageWithPlaceholder(final Activity activity, String imageId, final ImageView imageView,int placeholderResource) {
         try {
             if (!(imageId.length() > 1)) return;
-            g_2. a(activity)
-                    .a(imageId)
-                    .h()
-                    .a(placeholderResource)
-                    .a(new com.b.a.h.b.b_2(imageView) {
+            Glide.with(activity)
+                    .load(imageId)
+                    .asBitmap()
+                    .placeholder(placeholderResource)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap resource) {
-                            android.support.v4.c.a.f circularBitmapDrawable =
-                                    android.support.v4.c.a.h.a(activity.getResources(), resource);
-                            circularBitmapDrawable.a(true);
+                        protected void setResource(Bitmap resource) {
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                    android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                            circularBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(circularBitmapDrawable);
                             imageView.setColorFilter(null);
                         }

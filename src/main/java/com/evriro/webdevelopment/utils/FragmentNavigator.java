@@ -28,16 +28,16 @@ public class FragmentNavigator {
      * Puts the fragment in android.R.id.content, the activity's root content view, and not in
      * frameContainer.
      */
-    public static void replaceFragment(android.support.v4.a.o fragmentManager, android.support.v4.a.i fragment) {
-        android.support.v4.a.u fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(4097);
-        fragmentTransaction.a(android.R.id.content, fragment).a((String) null).c();
+    public static void replaceFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.DialogFragment fragment) {
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.add(android.R.id.content, fragment).addToBackStack((String) null).commit();
     }
 
-    public static void replaceFragmentInContainer(android.support.v4.a.o fragmentManager, android.support.v4.a.i fragment, int containerId) {
-        android.support.v4.a.u fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(4097);
-        fragmentTransaction.a(containerId, fragment).a((String) null).c();
+    public static void replaceFragmentInContainer(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.DialogFragment fragment, int containerId) {
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.add(containerId, fragment).addToBackStack((String) null).commit();
     }
 
 
@@ -45,20 +45,20 @@ public class FragmentNavigator {
      * A null fragment does nothing. action and addToBackStack must be non-null, or
      * equalsIgnoreCase throws.
      */
-    public void commitFragment(android.support.v4.a.j fragment, android.support.v4.a.o fragmentManager) {
+    public void commitFragment(android.support.v4.app.Fragment fragment, android.support.v4.app.FragmentManager fragmentManager) {
         if (fragment != null) {
-            android.support.v4.a.u fragmentTransaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (action.equalsIgnoreCase("add")) {
-                fragmentTransaction.a(R.id.frameContainer, fragment);
+                fragmentTransaction.add(R.id.frameContainer, fragment);
 
             } else {
-                fragmentTransaction.b(R.id.frameContainer, fragment);
+                fragmentTransaction.replace(R.id.frameContainer, fragment);
             }
             if (addToBackStack.equalsIgnoreCase("yes")) {
                 // backStackName is "" unless the four-argument constructor was used.
-                fragmentTransaction.a(backStackName);
+                fragmentTransaction.addToBackStack(backStackName);
             }
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
 
     }

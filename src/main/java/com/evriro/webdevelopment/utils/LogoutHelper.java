@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.evriro.webdevelopment.activities.HomeActivity;
 import com.evriro.webdevelopment.fragments.DialogManager;
-import com.evriro.webdevelopment.session.UserData;
-import com.evriro.webdevelopment.session.UserRepository;
+import com.evriro.webdevelopment.user.UserData;
+import com.evriro.webdevelopment.user.UserRepository;
 
 public class LogoutHelper {
     Activity activity;
@@ -17,7 +17,7 @@ public class LogoutHelper {
 
     public LogoutHelper(Activity activity) {
         this.activity = activity;
-        session= new UserRepository(activity).getUserData();
+        session= new UserRepository(activity).getUser();
     }
 
     /**
@@ -26,7 +26,7 @@ public class LogoutHelper {
      */
     private void performLogout() {
         try {
-            if (new UserRepository(activity).getUserData().isLoggedIn()) {
+            if (new UserRepository(activity).getUser().isLoggedIn()) {
                 com.facebook.a_2 accessToken = com.facebook.a_2.a();
                 if (accessToken != null && !accessToken.l()) {
                     com.facebook.login.m.a().b();

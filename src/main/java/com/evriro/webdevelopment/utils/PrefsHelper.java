@@ -95,7 +95,7 @@ public class PrefsHelper {
         boolean shouldRun = getBoolean(key2);
         if (!shouldRun) {
             NetworkChecker nc=new NetworkChecker(context);
-            if (nc.isOnline()){
+            if (nc.isConnected()){
                 putBoolean(key2, true);
             }
         }

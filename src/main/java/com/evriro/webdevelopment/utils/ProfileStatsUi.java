@@ -275,18 +275,18 @@ public class ProfileStatsUi implements View.OnClickListener {
                 return;
             }
 
-            userNameText.setText(userModel.getName());
-            userEmailText.setText(activity instanceof UserProfileActivity?"": userModel.getEmail());
+            userNameText.setText(userModel.getUserName());
+            userEmailText.setText(activity instanceof UserProfileActivity?"": userModel.getUserEmail());
 
             // The uploaded file name wins when it is longer than one character. Otherwise the
             // photo URL is used if it is longer than 10 characters. Otherwise the image is left as
             // it is.
-            if (userModel.getImage().trim().length() > 1) {
-                new CircleImageLoader().loadImage(activity, "http://www.app-host.example/uploads/" + userModel.getImage(),
+            if (userModel.getUserImage().trim().length() > 1) {
+                new CircleImageLoader().loadImageWithPlaceholder(activity, "http://www.app-host.example/uploads/" + userModel.getUserImage(),
                         userImage, R.drawable.circle_user_2);
             } else if (userModel.getPhotoUrl().trim().length() > 10) {
 
-                new CircleImageLoader().loadImage(activity, userModel.getPhotoUrl().trim(),
+                new CircleImageLoader().loadImageWithPlaceholder(activity, userModel.getPhotoUrl().trim(),
                         userImage, R.drawable.circle_user_2);
 
             }
@@ -315,7 +315,7 @@ public class ProfileStatsUi implements View.OnClickListener {
                 popularAnswerCard.setVisibility(View.GONE);
             }
 
-                int pointsCount = userModel.getPoints();
+                int pointsCount = userModel.getUserPoints();
                 int answersCount = userModel.getAnswerCount();
                 int quesCount = userModel.getQuestionCount();
                 int quizCount = userModel.getTotalQuiz();
@@ -336,7 +336,7 @@ public class ProfileStatsUi implements View.OnClickListener {
                     userModel.setBadge(badgeName);
                 }
                 // The badge shown is read from the stored logged-in user, not from userModel.
-                UserData user = new UserRepository(activity).getLoggedInUser();
+                UserData user = new UserRepository(activity).getUser();
                 badgeAchievedText.setText(user.getBadge().trim());
                 if(user.getBadge().trim().length()<1) {
                     badgeImage.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class ProfileStatsUi implements View.OnClickListener {
             case R.id.txtValuePoints:
             case R.id.linPoints:{
 
-                UserData loggedInUser = new UserRepository(activity).getLoggedInUser();
+                UserData loggedInUser = new UserRepository(activity).getUser();
                 // Transactions open only on your own profile. Ids are compared ignoring case.
                 if(loggedInUser.getUserId().equalsIgnoreCase(userModel.getUserId())){
 
@@ -415,7 +415,7 @@ public class ProfileStatsUi implements View.OnClickListener {
 
                     // Outside MyProfileActivity, a tap on the points info does nothing.
                     if(activity instanceof MyProfileActivity){
-                        FragmentNavigator.commitFragment(
+                        FragmentNavigator.replaceFragment(
                                 ((MyProfileActivity)activity).getSupportFragmentManager(),
                                 PointsInfoFragment.newInstance()
                         );

@@ -1,0 +1,10 @@
+package com.evriro.webdevelopment.subcategories;
+
+import android.support.v4.app.Fragment;
+
+public class TrainingCoursesFragment extends TitledPageFragment {
+
+    public static Fragment newInstance(String title) {
+        return withTitle(new TrainingCoursesFragment(), title);
+    }
+}
