@@ -1,10 +1,18 @@
 package com.evriro.webdevelopment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evriro.webdevelopment.user.UserData;
+import com.evriro.webdevelopment.user.UserRepository;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,6 +31,25 @@ public final class TestSupport {
         int port = server.ApiServer.start(0, new File("stubs/server/data")).getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Stores the user that the stand-in server knows best, as LoginActivity does after a sign-in. */
+    public static UserData signIn() {
+        UserData user = new UserData();
+        user.setUserId("asha@learnhub.example");
+        user.setUserEmail("asha@learnhub.example");
+        user.setUserName("Asha Rao");
+        new UserRepository(RuntimeEnvironment.getApplication()).saveUser(user);
+        return user;
+    }
+
+    /** Switches the device's network on or off, as NetworkChecker sees it. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it), or fails after 10 s. */
