@@ -96,7 +96,7 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host context must be an e_2, or this cast throws. Everything that uses activity
+        // The host context must be an AppCompatActivity, or this cast throws. Everything that uses activity
         // later depends on it.
         activity = (AppCompatActivity) context;
 
@@ -148,7 +148,7 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
 
     public void bindUserInfo() {
         currentUser = new UserRepository(activity).getUser();
-        // isVisible is true between f() and g(), so the header views are written only in that
+        // isVisible is true between onStart() and onStop(), so the header views are written only in that
         // window. The user is still reloaded every time.
         if (isVisible) {
             userNameText.setText(currentUser.getUserName());

@@ -51,7 +51,7 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
     Boolean active;
 
     /**
-     * The title is stored under "Title". f() reads it back and passes it to configureForTitle,
+     * The title is stored under "Title". onStart() reads it back and passes it to configureForTitle,
      * which picks the endpoint and colour from it.
      */
     public static Fragment newInstance(String title) {
