@@ -3,6 +3,7 @@ package com.evriro.webdevelopment.adapters;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -132,7 +133,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                     .setItems(titles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            FragmentNavigator.replaceFragment(((AppCompatActivity) activity).getSupportFragmentManager(), TipDetailFragment.newInstance(tips.get(which)));
+                            DialogFragment tipFragment = TipDetailFragment.newInstance(tips.get(which));
+                            tipFragment.setHasOptionsMenu(true);
+                            FragmentNavigator.replaceFragment(((AppCompatActivity) activity).getSupportFragmentManager(), tipFragment);
                         }
                     })
                     .show();
