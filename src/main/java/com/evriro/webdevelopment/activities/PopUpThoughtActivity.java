@@ -158,7 +158,7 @@ public class PopUpThoughtActivity extends AppCompatActivity implements View.OnCl
 
         try {
             banners = (ArrayList<DailyQuote>) getIntent().getExtras().getSerializable("ArrayBannerModel");
-            currentBanner = banners.get(0);
+            currentBanner = banners.get(0); loadBanner();
             BannerPagerAdapter adapter = new BannerPagerAdapter(this, banners);
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
