@@ -1368,7 +1368,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         try {
 
             NotificationModel notificationModel = (NotificationModel) getIntent()
-                    .getExtras().getSerializable("NotificationModel");
+                    .getSerializableExtra("NotificationModel");
 
             if (notificationModel != null) {
 
