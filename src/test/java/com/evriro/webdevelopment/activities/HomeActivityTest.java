@@ -47,6 +47,11 @@ public class HomeActivityTest {
         reset();
     }
 
+    @After
+    public void restoreCourse() {
+        AppConstants.versionCode = "52";
+    }
+
     /** Starts the server and resets the static state that HomeActivity's jobs read. */
     static void reset() throws Exception {
         startServer();
