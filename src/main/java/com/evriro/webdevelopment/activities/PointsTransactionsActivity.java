@@ -268,7 +268,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
 
                 if (isActive) {
                     if (transactions.size() > 0) {
-                        if (adapter != null) adapter.notifyDataSetChanged();
+                        if (adapter != null) recyclerView.getAdapter().notifyDataSetChanged();
                         else {
                             adapter = new TransactionListAdapter(PointsTransactionsActivity.this, transactions, PointsTransactionsActivity.this);
                             jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);

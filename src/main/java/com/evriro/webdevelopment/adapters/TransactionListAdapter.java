@@ -36,14 +36,19 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         PointsItem item = transactions.get(position);
         holder.txtType.setText(item.type);
         holder.txtDate.setText(item.getDate());
         holder.txtPoints.setText(("1".equals(item.flag) ? "+" : "-") + item.points);
         holder.progressWheel.setVisibility(View.GONE);
         if (position == transactions.size() - 1 && listener != null)
-            listener.loadNextPage(position, holder.progressWheel);
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.loadNextPage(position, holder.progressWheel);
+                }
+            });
     }
 
     @Override
