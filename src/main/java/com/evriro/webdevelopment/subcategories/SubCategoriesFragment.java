@@ -342,7 +342,7 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
                 public void onRefresh() {
                     if (adapter != null) {
                         subCategories.clear();
-                        adapter.notifyDataSetChanged();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     // The tick interval equals the total time, so onFinish runs once after 200 ms
                     // and starts the fetch.

@@ -141,6 +141,7 @@ public class SubCategoriesFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page().findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
         ShadowLooper.idleMainLooper();
         assertEquals(0, list().getAdapter().getItemCount());
+        assertEquals("stale rows vanish", 0, TestSupport.visibleTexts(list()).size());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         waitForRows("HTML Quiz", "NEW", "CSS Quiz", "JavaScript Quiz");
 
