@@ -62,7 +62,7 @@ public class BlogListingActivity extends AppCompatActivity {
     private void loadBlogs() {
         final String kept = prefs.getString("BlogListing").trim();
         if (kept.length() > 0) {
-            showBlogs(kept);
+            showBlogs(parseBlogs(kept));
         }
 
         if (!new NetworkChecker(this).isConnected()) {
@@ -85,13 +85,14 @@ public class BlogListingActivity extends AppCompatActivity {
                 if (!response.c()) {
                     return;
                 }
-                final String json = response.f().d();
-                if (parseBlogs(json) != null) {
+                String json = response.f().d();
+                final ArrayList<BlogModel> list = parseBlogs(json);
+                if (list != null) {
                     prefs.putString("BlogListing", json);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showBlogs(json);
+                            showBlogs(list);
                         }
                     });
                 }
@@ -122,8 +123,7 @@ public class BlogListingActivity extends AppCompatActivity {
         }
     }
 
-    private void showBlogs(String json) {
-        ArrayList<BlogModel> list = parseBlogs(json);
+    private void showBlogs(ArrayList<BlogModel> list) {
         if (list == null || isFinishing()) {
             return;
         }
