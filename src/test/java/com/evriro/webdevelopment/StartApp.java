@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import evriro.webdevelopment.R;
 
@@ -55,9 +56,9 @@ public class StartApp {
         for (String text : TestSupport.visibleTexts(screen)) System.out.println("  " + text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing()) continue;
-            System.out.println("Dialog over it:");
-            for (String text : TestSupport.visibleTexts(dialog.getWindow().getDecorView()))
-                System.out.println("  " + text);
+            List<String> texts = TestSupport.visibleTexts(dialog.getWindow().getDecorView());
+            System.out.println(texts.isEmpty() ? "Dialog over it: a picture" : "Dialog over it:");
+            for (String text : texts) System.out.println("  " + text);
         }
     }
 }

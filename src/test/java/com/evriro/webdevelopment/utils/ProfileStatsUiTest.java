@@ -44,6 +44,7 @@ public class ProfileStatsUiTest {
         new UserRepository(RuntimeEnvironment.getApplication()).saveUser(user);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("0", text(profile, R.id.txtValueAnswers));
+        assertEquals("Yet to achieve", text(profile, R.id.txtBadgeAchieved));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Integer.parseInt(text(profile, R.id.txtValuePoints)) < 100);
