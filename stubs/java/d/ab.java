@@ -12,6 +12,10 @@ public class ab {
         return response.isSuccessful();
     }
 
+    public void close() {
+        response.close();
+    }
+
     public ac f() {
         return response.body() == null ? null : new ac(response.body());
     }

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import com.evriro.webdevelopment.user.UserData;
 import com.evriro.webdevelopment.user.UserRepository;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +34,40 @@ public final class TestSupport {
         int port = server.ApiServer.start(0, new File("stubs/server/data")).getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Waits, without running the main looper, until no OkHttp call is in flight. */
+    public static okhttp3.OkHttpClient awaitCalls() throws Exception {
+        Field client = d.w.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        okhttp3.OkHttpClient okHttp = (okhttp3.OkHttpClient) client.get(null);
+        for (long end = System.currentTimeMillis() + 10000; okHttp.dispatcher().runningCallsCount() > 0
+                && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        return okHttp;
+    }
+
+    /** Points the proxy elsewhere; pooled connections to the old port must go. */
+    public static void switchProxy(String port) throws Exception {
+        awaitCalls().connectionPool().evictAll();
+        System.setProperty("http.proxyPort", port);
+    }
+
+    /** Until closed, every request gets this status and body; with status 0 nothing listens. */
+    public static AutoCloseable answering(final int status, final String body) throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body.getBytes("UTF-8").length);
+            ex.getResponseBody().write(body.getBytes("UTF-8"));
+            ex.close();
+        });
+        String port = System.getProperty("http.proxyPort"), at = "" + server.getAddress().getPort();
+        server.start();
+        if (status == 0) server.stop(0);
+        switchProxy(at);
+        return () -> {
+            switchProxy(port);
+            server.stop(0);
+        };
     }
 
     /** Stores the user that the stand-in server knows best, as LoginActivity does after a sign-in. */

@@ -83,6 +83,7 @@ public class BlogListingActivity extends AppCompatActivity {
             @Override
             public void a(d.e_2 call, d.ab response) {
                 if (!response.c()) {
+                    response.close();
                     return;
                 }
                 String json = response.f().d();

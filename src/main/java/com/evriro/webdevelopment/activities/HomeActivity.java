@@ -167,18 +167,18 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                             @Override
                             public void run() {
 
-                                // Each greeting is shown only once
+                                // Each greeting is shown only once, and marked only when shown
                                 if (greetingPrefs.getString("ShowGreeting_"
                                         + greetingId).trim().length() < 1) {
 
-                                    greetingPrefs.putString("ShowGreeting_"
-                                            + greetingId, "no");
-
                                     if (isActive
                                             && greetingId.trim().length() > 0
-                                            && greetingImage.trim().length() > 1)
+                                            && greetingImage.trim().length() > 1) {
+                                        greetingPrefs.putString("ShowGreeting_"
+                                                + greetingId, "no");
                                         showGreetingDialog("http://www.learnhub.example/uploads/"
                                                 + greetingImage);
+                                    }
                                 }
 
                             }
@@ -431,6 +431,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                 public void a(d.e_2 call, ab response) {
 
                     if (!response.c() || response.f() == null) {
+                        response.close();
                         return;
                     }
 
@@ -493,7 +494,8 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
                             boolean flag = false;
                             if (interviewQuesEnabled || technicalTermsEnabled || keyTermsEnabled
-                                    || quizTestsEnabled || practiceQuizEnabled || studyMaterialEnabled)
+                                    || quizTestsEnabled || practiceQuizEnabled || studyMaterialEnabled
+                                    || blogs360Enabled || tipsAndTricksEnabled)
                                 flag = true;
 
                             if (flag && !isFinishing()) {
@@ -944,7 +946,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
         String date = "";
         Calendar cal = Calendar.getInstance();
-        date = cal.get(Calendar.DATE) + "-" + cal.get(Calendar.MONTH) + "-"
+        date = cal.get(Calendar.DATE) + "-" + (cal.get(Calendar.MONTH) + 1) + "-"
                 + cal.get(Calendar.YEAR);
         return date;
     }
@@ -1645,6 +1647,12 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         isActive = false;
+        // The static references would keep this destroyed screen's views alive
+        if (instance == this) {
+            instance = null;
+            toolbar = null;
+            headerText = null;
+        }
         super.onDestroy();
     }
 

@@ -46,6 +46,7 @@ public class KeyTermsActivity extends AppCompatActivity {
                     prefs.putString("KeyTerms", json);
                     keyTerms = json;
                 }
+                else response.close();
             }
 
             @Override

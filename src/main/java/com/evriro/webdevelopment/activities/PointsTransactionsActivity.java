@@ -128,8 +128,9 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
             PrefsHelper helper = new PrefsHelper(PointsTransactionsActivity.this, "TxnListing");
             String response = helper.getString("TxnListing_" + currentPage + "_" + totalPages);
             Log.d("OfflineTxn", response);
-            if (response.contains("\"response\": 1")) parseTransactions(response);
+            if (response.contains("\"response\": 1")) parseTransactions(response, progressBar);
             else {
+                progressBar.setVisibility(View.GONE);
                 EmptyStateView stateView = new EmptyStateView(this);
                 stateView.showError(getString(R.string.connectionError));
             }
@@ -150,10 +151,19 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
             @Override
             public void a(d.e_2 call, ab response) throws IOException {
                 if (response.c()) {
-                    String tempResponse = Html.fromHtml(response.f().d()).toString();
+                    final String tempResponse = Html.fromHtml(response.f().d()).toString();
                     PrefsHelper helper = new PrefsHelper(PointsTransactionsActivity.this, "TxnListing");
                     helper.putString("TxnListing_" + currentPage + "_" + totalPages, tempResponse);
-                    parseTransactions(tempResponse);
+                    // The list is shown by the adapter, so it changes only on the UI thread
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            parseTransactions(tempResponse, progressBar);
+                        }
+                    });
+                } else {
+                    response.close();
+                    finishLoading(true, progressBar);
                 }
             }
 
@@ -165,7 +175,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
         });
     }
 
-    private void parseTransactions(String response) {
+    private void parseTransactions(String response, ProgressWheel progressBar) {
         try {
             Log.d("ResponseTxn", response);
             JSONObject object = new JSONObject(response);
@@ -196,8 +206,10 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
             }
         } catch (Exception e) {
             Log.v("TxnApiException", e + "");
+            finishLoading(true, progressBar);
+            return;
         }
-        finishLoading(false, progressWheel);
+        finishLoading(false, progressBar);
     }
 
     private void finishLoading(final boolean showError, final ProgressWheel progressBar) {

@@ -69,11 +69,14 @@ public class PopUpThoughtActivity extends AppCompatActivity implements View.OnCl
 
     private void loadBanner() {
         Log.d("ImageUrl", "http://www.app-server.example/uploads/" + currentBanner.imageName);
+        // Until this banner's picture arrives there is nothing to share
+        bannerBitmap = null;
+        final DailyQuote banner = currentBanner;
         Glide.with(this).load("http://www.app-server.example/uploads/" + currentBanner.imageName).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                bannerBitmap = resource;
+                if (banner == currentBanner) bannerBitmap = resource;
             }
         });
     }

@@ -75,7 +75,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
     int questionIndex = 0;
     String selectedOption = "";
     /**
-     * This is 1 after a response with response == 1 and 0 after any other response.
+     * This is 1 after a response with response == 1 and questions, and 0 after any other response.
      */
     int quizFound = 0;
     Animation slideDownAnimation;
@@ -430,6 +430,10 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     // parseQuestions posts its work through runOnUiThread, so it may be called
                     // from this callback.
                     parseQuestions();
+                } else {
+                    // On an error status the copy kept by the last successful fetch is used
+                    response.close();
+                    loadCachedQuestions();
                 }
             }
 
@@ -469,13 +473,12 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(responseJson);
                             // quizFound = 1 is what makes Back ask for confirmation instead of
                             // leaving at once.
-                            if (jsonObject.getInt("response") == 1) {
+                            // An empty question array counts as no quiz found.
+                            if (jsonObject.getInt("response") == 1 && jsonObject.getJSONArray("message").length() > 0) {
                                 quizFound = 1;
                                 JSONArray responseArray = jsonObject.getJSONArray("message");
                                 int count = responseArray.length();
-                                // The list is cleared only when the new array has items. With an
-                                // empty array, earlier questions stay and the quiz can start with
-                                // zero questions.
+                                // The list is cleared only when the new array has items.
                                 if (count > 0)
                                     questionList.clear();
                                 for (int i = 0; i < count; i++) {

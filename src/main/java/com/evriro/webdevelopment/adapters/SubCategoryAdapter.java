@@ -90,6 +90,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             @Override
             public void a(d.e_2 call, d.ab response) {
                 if (!response.c()) {
+                    response.close();
                     showToast(activity.getString(R.string.networkError));
                     return;
                 }

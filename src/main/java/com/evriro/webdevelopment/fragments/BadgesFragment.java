@@ -174,6 +174,11 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
 
         } catch (Exception e) {
             Log.d("ExcAdapterFill", "" + e);
+            if (isActive) {
+
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -199,6 +204,7 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
                     prefs.putString("BadgeInfo", json);
                     badgeJson = json;
                 }
+                else response.close();
             }
 
             @Override
@@ -353,6 +359,10 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
                             populateBadges();
                         }
                     });
+                } else {
+
+                    response.close();
+                    a(call, new IOException("Unsuccessful response"));
                 }
             }
 
@@ -361,6 +371,15 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
 
                 //Failure
                 Log.d("Failure", "" + e);
+
+                // Without a new answer the kept copy, or else the no-data layout, is shown
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        populateBadges();
+                    }
+                });
             }
         });
     }

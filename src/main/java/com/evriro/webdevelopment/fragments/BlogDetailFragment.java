@@ -86,6 +86,7 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
                 EmptyStateView view = new EmptyStateView(activity);
                 view.showError(getString(R.string.connectionError));
             }
+            swipeRefresh.setRefreshing(false);
         } else {
 
             if (fromNetwork) {
@@ -119,8 +120,12 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
 
                             final PrefsHelper prefs = new PrefsHelper(activity, "BlogDetail");
                             prefs.putString("BlogDetail_" + blogModel.marketingId, responseJson);
+                            prefs.putBoolean("BlogDetail_" + blogModel.marketingId + "_" + HomeActivity.getCurrentDate(), true);
 
                             showBlogContent(responseJson);
+                        } else {
+
+                            response.close();
                         }
                     }
 
@@ -174,7 +179,7 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
         return cached;
     }
 
-    // Remembers per day whether this blog was already opened while online
+    // Tells whether this blog was already fetched today; a successful fetch marks it
     private boolean isCached() {
 
         boolean cached;
@@ -183,9 +188,6 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
         String cachedDate = HomeActivity.getCurrentDate();
 
         cached = prefs.getBoolean("BlogDetail_" + blogModel.marketingId + "_" + cachedDate);
-
-        if (!cached && new NetworkChecker(activity).isConnected())
-            prefs.putBoolean("BlogDetail_" + blogModel.marketingId + "_" + cachedDate, true);
 
         return cached;
     }
@@ -226,7 +228,7 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
                         if (isActive) {
 
                             webView.getSettings().setDefaultTextEncodingName("utf-8");
-                            webView.loadData(description, "text/html; charset=utf-8", null);
+                            webView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 
                             webView.setWebViewClient(new WebViewClient() {
                                 @Override

@@ -211,6 +211,7 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
                         new PrefsHelper(activity, "UsersRankingList").putString("UsersRankingList", result);
                         showRankings(result);
                     }
+                    else response.close();
                     // The loading indicators stop whether or not the response succeeded. On a
                     // non-success status nothing is cached or shown.
                     stopLoading(false, progressWheel);

@@ -176,6 +176,10 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 			}
 		}catch (Exception e) {
 			Log.d("ExcAdapterFill", ""+e);
+			if (resumed) {
+				recyclerView.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
@@ -203,6 +207,7 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 					
 					PointsInfoFragment.pointsInfo=pointsInfo;
 				}
+				else response.close();
 			}
 			
 			@Override
@@ -246,11 +251,22 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 						}
 					});
 				}
+				else {
+					response.close();
+					a(call, new IOException("Unsuccessful response"));
+				}
 			}
 			
 			@Override
 			public void a(d.e_2 call, IOException e) {
 				Log.d("Failure", ""+e);
+				// Without a new answer the kept copy, or else the no-data layout, is shown
+				activity.runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						populateList();
+					}
+				});
 			}
 		});
 	}

@@ -131,7 +131,7 @@ public class TipDetailFragment extends DialogFragment implements View.OnClickLis
 		Glide.with(activity).load("http://www.learning-portal.example/uploads/"+tip.image).into(tipImage);
 		
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		webView.loadData(tip.content, "text/html; charset=utf-8", null);
+		webView.loadDataWithBaseURL(null, tip.content, "text/html", "utf-8", null);
 		
 		webView.setWebViewClient(new WebViewClient(){
 			@Override

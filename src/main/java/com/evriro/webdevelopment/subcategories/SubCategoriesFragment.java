@@ -118,15 +118,15 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
         r.a("app_type", AppConstants.versionCode);
         r.a("question_type", questionType);
 
-        // The built address, with its query parameters, replaces url.
-        url = r.c().toString();
-        z serverRequest = new z.a_2().a(url).a();
-        Log.d("SubCat_URL", url);
+        // The built address adds the query parameters; url stays the base for the next fetch.
+        String requestUrl = r.c().toString();
+        z serverRequest = new z.a_2().a(requestUrl).a();
+        Log.d("SubCat_URL", requestUrl);
         new w().a(serverRequest).a(new f() {
             @Override
             public void a(e_2 call, ab response) {
                 // The body is cached and shown only when response.c() is true. Otherwise nothing
-                // is stored and the views are left as they are.
+                // is stored and the failure path below runs.
                 if (response.c()) {
                     // The body is passed through Html.fromHtml before parsing. The decoded text is
                     // what gets cached, so loadFromCache can hand it straight to displayResults.
@@ -134,7 +134,11 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
                     Log.v("ResponsePostSuccess", SubCategoriesFragment.this.response);
                     //Save the response to the cache
                     new StringPrefs(HomeActivity.instance, "SubCategoriesList").putString("InterviewSubCat_" + title.replaceAll(" ", "_") + "_" + AppConstants.versionCode, SubCategoriesFragment.this.response);
+                    new PrefsHelper(activity, "SubCategoriesList").putBoolean("InterviewSubCat_" + title.replaceAll(" ", "_") + "_" + AppConstants.versionCode + "_" + HomeActivity.getCurrentDate(), true);
                     displayResults();
+                } else {
+                    response.close();
+                    a(call, new IOException("Unsuccessful response"));
                 }
             }
 
@@ -147,7 +151,7 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
                             try {
                                 // active is a boxed Boolean. Reading it before it is first set
                                 // throws, and the catch below swallows that.
-                                if (active && !silent) {
+                                if (active) {
                                     //Stop the loading spinner
                                     swipeRefresh.setRefreshing(false);
                                     progressWheel.setVisibility(View.GONE);
@@ -222,19 +226,14 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
         displayResults();
     }
 
-    // Returns whether today's list was already fetched; marks it as fetched when online
+    // Returns whether today's list was already fetched; a successful fetch marks it
     private boolean hasCachedData() {
         PrefsHelper cache = new PrefsHelper(activity, "SubCategoriesList");
         String date = HomeActivity.getCurrentDate();
-        // The key ends with today's date, so the fetched flag starts over each day. The value read
-        // before marking is returned, so the first call on a day returns false and triggers a
-        // network fetch, and later calls that day read the cache.
+        // The key ends with today's date, so the fetched flag starts over each day. Until a fetch
+        // succeeds it is false and each visit fetches; later visits that day read the cache.
         String key = "InterviewSubCat_" + title.replaceAll(" ", "_") + "_" + AppConstants.versionCode + "_" + date;
         boolean hasCache = cache.getBoolean(key);
-        if (!hasCache) {
-            NetworkChecker checker = new NetworkChecker(activity);
-            if (checker.isConnected()) cache.putBoolean(key, true);
-        }
         return hasCache;
     }
 

@@ -46,6 +46,7 @@ public class UserRankingRefresher {
             public void a(d.e_2 call, d.ab response) {
                 if (response.c())
                     storeRanking(response.f().d());
+                else response.close();
             }
         });
     }

@@ -71,11 +71,12 @@ public class ProfileStatsUi implements View.OnClickListener {
 
     }
 
-    // Returns the title of the last badge in the list whose required points are reached
+    // Returns the title of the badge with the highest required points that are reached
     private String decideBadge(long userPoints) {
 
         // Stays empty when no badge is reached, the JSON fails to parse, or "response" is not 1.
         String achievedBadge = "";
+        long achievedPoints = -1;
 
         try {
 
@@ -84,9 +85,8 @@ public class ProfileStatsUi implements View.OnClickListener {
             if(responseCode==1){
 
                 JSONArray badgeArray  = badgeJObject.getJSONArray("message");
-                // The list is not sorted, so the last match in array order wins. With bronze 100
-                // and silver 500 listed in that order, 600 points gives silver. Listed the other
-                // way round, it gives bronze.
+                // The list is not sorted, so the highest threshold reached wins. With bronze 100
+                // and silver 500, 600 points gives silver in either order.
                 for (int i=0; i<badgeArray.length(); i++){
                     JSONObject aBadgeObject = badgeArray.getJSONObject(i);
                     String badgeTitle = aBadgeObject.getString("badge_title");
@@ -94,8 +94,9 @@ public class ProfileStatsUi implements View.OnClickListener {
                     // match.
                     long points = Long.parseLong(aBadgeObject.getString("badge_points"));
 
-                    if(userPoints>=points){
+                    if(userPoints>=points && points>achievedPoints){
                         achievedBadge = badgeTitle;
+                        achievedPoints = points;
                     }
                 }
             }
@@ -335,8 +336,8 @@ public class ProfileStatsUi implements View.OnClickListener {
                     String badgeName = decideBadge(pointsCount);
                     userModel.setBadge(badgeName);
                 }
-                // The badge shown is read from the stored logged-in user, not from userModel.
-                UserData user = new UserRepository(activity).getUser();
+                // The badge shown is that of the user whose profile this is.
+                UserData user = userModel;
                 badgeAchievedText.setText(user.getBadge().trim());
                 if(user.getBadge().trim().length()<1) {
                     badgeImage.setVisibility(View.VISIBLE);

@@ -25,7 +25,6 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.*;
 
@@ -176,16 +175,6 @@ public class HomeActivityTest {
         List<String> texts = visibleTexts(home.findViewById(R.id.recyclerView));
         texts.retainAll(Arrays.asList(home.getResources().getStringArray(R.array.array_home_tiles)));
         return texts;
-    }
-
-    /** Points the proxy elsewhere; pooled connections to the old port must go. */
-    private static void switchProxy(String port) throws Exception {
-        Field client = d.w.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        okhttp3.OkHttpClient okHttp = (okhttp3.OkHttpClient) client.get(null);
-        waitFor(() -> okHttp.dispatcher().runningCallsCount() == 0);
-        okHttp.connectionPool().evictAll();
-        System.setProperty("http.proxyPort", port);
     }
 
     @Test

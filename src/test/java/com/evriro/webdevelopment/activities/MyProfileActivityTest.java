@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.evriro.webdevelopment.TestSupport;
 import com.evriro.webdevelopment.fragments.BadgesFragment;
 import com.evriro.webdevelopment.fragments.PointsInfoFragment;
+import com.evriro.webdevelopment.models.PointsItem;
 import com.evriro.webdevelopment.models.QuestionModel;
 import com.evriro.webdevelopment.user.UserData;
 import com.evriro.webdevelopment.user.UserRepository;
+import com.evriro.webdevelopment.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import evriro.webdevelopment.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +135,19 @@ public class MyProfileActivityTest {
                 next(profile, PointsTransactionsActivity.class)).setup().visible().get();
         View cup = history.findViewById(R.id.imgPointsCup);
         assertEquals(View.INVISIBLE, cup.getVisibility());
+        final List<Thread> adders = new ArrayList<>();
+        history.transactions = new ArrayList<PointsItem>() {
+            @Override
+            public boolean add(PointsItem item) {
+                adders.add(Thread.currentThread());
+                return super.add(item);
+            }
+        };
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         assertTrue(cup.isShown());
         assertTrue(TestSupport.visibleTexts(history.findViewById(R.id.appBar)).contains("1250 Pts"));
         List<String> texts = TestSupport.visibleTexts(rows(history, 7));
+        assertEquals("the shown list changes on the UI thread only", Collections.nCopies(7, Thread.currentThread()), adders);
         assertEquals(Arrays.asList("Practice quiz", "2024-04-02 10:10:00", "+200"), texts.subList(0, 3));
         assertEquals(Arrays.asList("Signed up", "2024-03-01 09:15:00", "+50"), texts.subList(18, 21));
 
@@ -160,14 +174,43 @@ public class MyProfileActivityTest {
     }
 
     @Test
+    public void historyShowsTheNetworkErrorWhenTheServerAnswersAnError() throws Exception {
+        TestSupport.signIn();
+        try (AutoCloseable failing = TestSupport.answering(500, "Server error")) {
+            PointsTransactionsActivity history = Robolectric.buildActivity(PointsTransactionsActivity.class).setup().visible().get();
+            waitFor(history.findViewById(R.id.linNoRecordFound), View.VISIBLE);
+            assertEquals(View.GONE, history.findViewById(R.id.progressWheel).getVisibility());
+            assertEquals(history.getString(R.string.networkError), ((TextView) history.findViewById(R.id.txtMsg)).getText().toString());
+        }
+    }
+
+    /** The server last answered with no data, and that answer is kept. */
+    private static MyProfileActivity keptNoData(String kept) throws Exception {
+        MyProfileActivity profile = myProfile();
+        String none = "{\"response\":0,\"message\":\"none\"}";
+        new PrefsHelper(profile, kept).putString(kept, none);
+        PointsInfoFragment.pointsInfo = BadgesFragment.badgeJson = none;
+        return profile;
+    }
+
+    /** A refresh that fails (status 0: nobody answers) shows the no-data panel again. */
+    private static void failedRefreshShowsNoData(View page, int status) throws Exception {
+        try (AutoCloseable failing = TestSupport.answering(status, "Server error")) {
+            page.findViewById(R.id.btnRefresh).performClick();
+            assertFalse(page.findViewById(R.id.relNoData).isShown());
+            waitFor(page.findViewById(R.id.relNoData), View.VISIBLE);
+        }
+    }
+
+    @Test
     public void pointsInfoShowsNoDataPanelThenRefreshLoadsList() throws Exception {
         TestSupport.signIn();
-        MyProfileActivity profile = myProfile();
-        PointsInfoFragment.pointsInfo = "{\"response\":0,\"message\":\"none\"}";
+        MyProfileActivity profile = keptNoData("PointsInfo");
         profile.findViewById(R.id.txtPointsInfo).performClick();
         View info = opened(profile, PointsInfoFragment.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(info.findViewById(R.id.relNoData).isShown());
+        failedRefreshShowsNoData(info, 0);
 
         info.findViewById(R.id.btnRefresh).performClick();
         RecyclerView list = (RecyclerView) info.findViewById(R.id.recyclerView);
@@ -180,8 +223,7 @@ public class MyProfileActivityTest {
     @Test
     public void badgesAppearOneByOneThenNoDataPanelThenRefreshLoadsList() throws Exception {
         TestSupport.signIn();
-        MyProfileActivity profile = myProfile();
-        BadgesFragment.badgeJson = "{\"response\":0,\"message\":\"none\"}";
+        MyProfileActivity profile = keptNoData("BadgeInfo");
         ShadowChoreographer.setPaused(true);
         profile.findViewById(R.id.txtBadgeInfo).performClick();
         View badges = opened(profile, BadgesFragment.class);
@@ -191,6 +233,7 @@ public class MyProfileActivityTest {
             assertEquals(View.VISIBLE, badges.findViewById(id).getVisibility());
         }
         assertTrue(badges.findViewById(R.id.relNoData).isShown());
+        failedRefreshShowsNoData(badges, 500);
 
         badges.findViewById(R.id.btnRefresh).performClick();
         RecyclerView list = (RecyclerView) badges.findViewById(R.id.recyclerView);

@@ -62,6 +62,11 @@ public class PopUpThoughtActivityTest {
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertEquals("8", activity.currentBanner.id);
+        activity.findViewById(R.id.txtShare).performClick();
+        assertNull("no share of the first banner's picture for the second", shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> activity.bannerBitmap != null);
+        activity.findViewById(R.id.txtShare).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.imgCross).performClick();
         assertTrue(activity.isFinishing());
     }

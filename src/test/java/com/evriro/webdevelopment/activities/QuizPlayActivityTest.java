@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evriro.webdevelopment.TestSupport;
+import com.evriro.webdevelopment.models.SubCategoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,10 +169,28 @@ public class QuizPlayActivityTest {
     }
 
     @Test
-    public void offlineAQuizShowsTheQuestionsKeptFromTheLastFetchOrTheNetworkError() throws Exception {
+    public void aQuizWhoseAnswerHoldsNoQuestionsSaysNoneIsFound() throws Exception {
+        SubCategoryItem empty = new SubCategoryItem();
+        empty.setSubCategoryId("99");
+        empty.setTitle("Empty Quiz");
+        empty.setQuizTime("5");
+        try (AutoCloseable server = TestSupport.answering(200, "{\"response\":1,\"message\":[]}")) {
+            for (boolean practice : new boolean[]{false, true}) {
+                QuizPlayActivity quiz = play(new Intent().putExtra("SubCategoryModel", empty).putExtra("IsPracticeQuiz", practice));
+                waitForText(quiz, R.id.txtMsg, "Oops!\nNo quiz found to entertain you");
+                assertEquals(View.GONE, shown(quiz, R.id.relInstructions));
+            }
+        }
+    }
+
+    @Test
+    public void offlineOrOnAServerErrorAQuizShowsTheQuestionsKeptFromTheLastFetchOrTheNetworkError() throws Exception {
         openSection("quiz");
         Intent html = pick("HTML Quiz"), css = pick("CSS Quiz");
         waitForText(play(html), R.id.txtTotalQuestions, "3");
+        try (AutoCloseable failing = TestSupport.answering(500, "Server error")) {
+            waitForText(play(html), R.id.txtTotalQuestions, "3");
+        }
         TestSupport.setOnline(false);
         QuizPlayActivity kept = play(html);
         ShadowLooper.idleMainLooper();

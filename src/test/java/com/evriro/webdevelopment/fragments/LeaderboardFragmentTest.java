@@ -131,6 +131,7 @@ public class LeaderboardFragmentTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         List<String> texts = TestSupport.visibleTexts(profile.findViewById(R.id.linMainContent));
         assertEquals(Arrays.asList("Ravi Kumar", "640", "Points", "0", "Questions"), texts.subList(0, 5));
+        assertTrue("his badge, not the signed-in user's", texts.contains("Silver") && !texts.contains("Gold"));
         for (int id : new int[]{R.id.txtUserEmail, R.id.txtPointsInfo, R.id.txtBadgeInfo, R.id.linLeaderBoard})
             assertFalse(profile.findViewById(id).isShown());
         profile.findViewById(R.id.linPoints).performClick();

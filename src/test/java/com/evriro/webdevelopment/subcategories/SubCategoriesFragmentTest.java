@@ -145,6 +145,19 @@ public class SubCategoriesFragmentTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         waitForRows("HTML Quiz", "NEW", "CSS Quiz", "JavaScript Quiz");
 
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page().findViewById(R.id.mSwipeRefreshLayout);
+        try (AutoCloseable down = TestSupport.answering(0, "")) {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !swipe.isRefreshing();
+                }
+            });
+            assertEquals(home.getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
+        }
+
         home.onBackPressed();
         TestSupport.setOnline(false);
         tapTile("Quiz Tests");
@@ -202,13 +215,13 @@ public class SubCategoriesFragmentTest {
             }
         });
         WebView content = (WebView) tip.getView().findViewById(R.id.webView);
-        String html = shadowOf(content).getLastLoadData().data;
-        assertTrue(html.startsWith("<p>A <b>label</b> tied to its input"));
+        String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue("whole, '#' and '%' too", html.startsWith("<p>A <b>label</b> tied to its input") && html.endsWith("</a>.</p>"));
         String link = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
         assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, link));
         Intent handedOn = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
-        assertEquals("http://www.webdocs.example/label", handedOn.getDataString());
+        assertEquals("http://www.webdocs.example/forms#label", handedOn.getDataString());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (int i = 0; i < toolbar.getChildCount(); i++)

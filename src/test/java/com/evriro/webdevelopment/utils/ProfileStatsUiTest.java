@@ -65,13 +65,13 @@ public class ProfileStatsUiTest {
     }
 
     @Test
-    public void theLastListedBadgeReachedWins() {
+    public void theHighestBadgeReachedWinsInAnyOrder() {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         String bronze = "{\"badge_title\":\"Bronze\",\"badge_points\":\"100\"},";
         String silver = "{\"badge_title\":\"Silver\",\"badge_points\":\"500\"},";
         String odd = "{\"badge_title\":\"Odd\",\"badge_points\":\"many\"},";
         assertEquals("Silver", badgeFor(profile, 600, bronze + silver));
-        assertEquals("Bronze", badgeFor(profile, 600, silver + bronze));
+        assertEquals("Silver", badgeFor(profile, 600, silver + bronze));
         assertEquals("", badgeFor(profile, 50, bronze + silver));
         assertEquals("Bronze", badgeFor(profile, 600, bronze + odd + silver));
     }
