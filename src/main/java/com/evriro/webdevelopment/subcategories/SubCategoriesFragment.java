@@ -322,7 +322,7 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
 
             //Checking Network Connectivity
             if (new NetworkChecker(HomeActivity.instance).isConnected()) {
-                // When online, the network is used only for the first load of the day; otherwise
+                // When online, the network is used until a load of the day succeeds; after that
                 // the cached text is shown.
                 if (hasCachedData())
                     loadFromCache();
