@@ -55,9 +55,10 @@ public final class TestSupport {
     /** Until closed, every request gets this status and body; with status 0 nothing listens. */
     public static AutoCloseable answering(final int status, final String body) throws Exception {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final byte[] bytes = body.getBytes("UTF-8");
         server.createContext("/", ex -> {
-            ex.sendResponseHeaders(status, body.getBytes("UTF-8").length);
-            ex.getResponseBody().write(body.getBytes("UTF-8"));
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
             ex.close();
         });
         String port = System.getProperty("http.proxyPort"), at = "" + server.getAddress().getPort();

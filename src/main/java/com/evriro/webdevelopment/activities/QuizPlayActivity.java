@@ -478,9 +478,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                                 quizFound = 1;
                                 JSONArray responseArray = jsonObject.getJSONArray("message");
                                 int count = responseArray.length();
-                                // The list is cleared only when the new array has items.
-                                if (count > 0)
-                                    questionList.clear();
+                                questionList.clear();
                                 for (int i = 0; i < count; i++) {
                                     JSONObject questionObject = responseArray.getJSONObject(i);
                                     QuizQuestion questionItem = new QuizQuestion();
