@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +35,11 @@ public final class TestSupport {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Waits, without running the main looper, until no OkHttp call is in flight. */
-    public static okhttp3.OkHttpClient awaitCalls() throws Exception {
-        Field client = d.w.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        okhttp3.OkHttpClient okHttp = (okhttp3.OkHttpClient) client.get(null);
-        for (long end = System.currentTimeMillis() + 10000; okHttp.dispatcher().runningCallsCount() > 0
-                && System.currentTimeMillis() < end; ) Thread.sleep(10);
-        return okHttp;
-    }
-
-    /** Points the proxy elsewhere; pooled connections to the old port must go. */
+    /** Points the proxy elsewhere once no OkHttp call is in flight (OkHttp names a call's thread after its URL). */
     public static void switchProxy(String port) throws Exception {
-        awaitCalls().connectionPool().evictAll();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); )
+            Thread.sleep(10);
         System.setProperty("http.proxyPort", port);
     }
 

@@ -21,6 +21,10 @@ import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.ToolbarHelper;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -74,19 +78,19 @@ public class BlogListingActivity extends AppCompatActivity {
 
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("app_type", AppConstants.versionCode));
-        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/view_news_blogs.php", params).executeGet(new d.f() {
+        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/view_news_blogs.php", params).executeGet(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("BlogListingFailure", "" + e);
             }
 
             @Override
-            public void a(d.e_2 call, d.ab response) {
-                if (!response.c()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
                     response.close();
                     return;
                 }
-                String json = response.f().d();
+                String json = response.body().string();
                 final ArrayList<BlogModel> list = parseBlogs(json);
                 if (list != null) {
                     prefs.putString("BlogListing", json);

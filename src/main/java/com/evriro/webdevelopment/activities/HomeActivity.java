@@ -73,11 +73,12 @@ import com.evriro.webdevelopment.utils.NotificationRegistrar;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.RecyclerTouchListener;
 
-import d.ab;
-import d.f;
-import d.s;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,17 +139,17 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         String url = "http://www.learnhub.example/api_new_latest/api_new/view_greeting_new.php";
 
         ApiRequest request = new ApiRequest(url, params);
-        request.executeGet(new f() {
+        request.executeGet(new Callback() {
 
             @Override
-            public void a(d.e_2 call, IOException e2) {
+            public void onFailure(Call call, IOException e2) {
 
             }
 
             @Override
-            public void a(d.e_2 call, ab ab) {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String res = ab.f().d();
+                String res = response.body().string();
 
                 try {
 
@@ -223,17 +224,17 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         String url = "http://www.learnhub.example/api_new_latest/api_new/video_count.php?";
 
         ApiRequest request = new ApiRequest(url, params);
-        request.executeGet(new f() {
+        request.executeGet(new Callback() {
 
             @Override
-            public void a(d.e_2 call, IOException e2) {
+            public void onFailure(Call call, IOException e2) {
 
             }
 
             @Override
-            public void a(d.e_2 call, ab ab) {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String res = ab.f().d();
+                String res = response.body().string();
                 updateVideoCount(false, res);
             }
         });
@@ -421,21 +422,21 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
             Log.d("URL_Config", url);
 
             ApiRequest request = new ApiRequest(url, params);
-            request.executeGet(new f() {
+            request.executeGet(new Callback() {
 
                 @Override
-                public void a(d.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d("ConfigFailureAPI", "" + e);
                 }
                 @Override
-                public void a(d.e_2 call, ab response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
-                    if (!response.c() || response.f() == null) {
+                    if (!response.isSuccessful() || response.body() == null) {
                         response.close();
                         return;
                     }
 
-                    String strResponse = Html.fromHtml(response.f().d())
+                    String strResponse = Html.fromHtml(response.body().string())
                             .toString();
                     Log.d("ResConfig", strResponse);
 
@@ -1428,25 +1429,25 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
     private void fetchNotifications() {
 
-        s.a_2 builder = s.e(
-                "http://www.learnhub.example/api_new_latest/api_new/view_notification.php").n();
-        builder.a("app_type", AppConstants.versionCode);
-        String url = builder.c().toString();
+        HttpUrl.Builder builder = HttpUrl.parse(
+                "http://www.learnhub.example/api_new_latest/api_new/view_notification.php").newBuilder();
+        builder.addQueryParameter("app_type", AppConstants.versionCode);
+        String url = builder.build().toString();
 
-        z request = new z.a_2().a(url).a();
+        Request request = new Request.Builder().url(url).build();
 
-        w client = new w();
-        client.a(request).a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(d.e_2 call, IOException e2) {
+            public void onFailure(Call call, IOException e2) {
                 Log.v("Failure", "" + e2);
             }
 
             @Override
-            public void a(d.e_2 call, ab response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String resultString = Html.fromHtml(response.f().d()).toString();
+                String resultString = Html.fromHtml(response.body().string()).toString();
 
                 try {
 

@@ -15,6 +15,10 @@ import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.ToolbarHelper;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -38,11 +42,11 @@ public class KeyTermsActivity extends AppCompatActivity {
         params.add(new RequestParam("category_id", AppConstants.versionCode));
         params.add(new RequestParam("app_type", AppConstants.versionCode));
 
-        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/view_key_terms.php", params).executeGet(new d.f() {
+        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/view_key_terms.php", params).executeGet(new Callback() {
             @Override
-            public void a(d.e_2 call, d.ab response) {
-                if (response.c()) {
-                    String json = response.f().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     prefs.putString("KeyTerms", json);
                     keyTerms = json;
                 }
@@ -50,7 +54,7 @@ public class KeyTermsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("KeyTermsFailure", "" + e);
             }
         });

@@ -32,8 +32,9 @@ import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.ToolbarHelper;
 
-import d.ab;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -147,11 +148,11 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
 
 
         ApiRequest request = new ApiRequest("http://www.app-server.example/api_new_latest/api_new/user_transactions.php?", params);
-        request.executeGet(new f() {
+        request.executeGet(new Callback() {
             @Override
-            public void a(d.e_2 call, ab response) throws IOException {
-                if (response.c()) {
-                    final String tempResponse = Html.fromHtml(response.f().d()).toString();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    final String tempResponse = Html.fromHtml(response.body().string()).toString();
                     PrefsHelper helper = new PrefsHelper(PointsTransactionsActivity.this, "TxnListing");
                     helper.putString("TxnListing_" + currentPage + "_" + totalPages, tempResponse);
                     // The list is shown by the adapter, so it changes only on the UI thread
@@ -168,7 +169,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
             }
 
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Failure", e + "");
                 finishLoading(true, progressBar);
             }

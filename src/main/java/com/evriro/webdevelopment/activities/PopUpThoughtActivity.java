@@ -25,8 +25,9 @@ import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
-import d.ab;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,14 +105,14 @@ public class PopUpThoughtActivity extends AppCompatActivity implements View.OnCl
             param.add(new RequestParam("app_type", AppConstants.versionCode));
 
             ApiRequest request = new ApiRequest("http://www.app-server.example/api_new_latest/api_new/share_banner.php?", param);
-            request.executeGet(new f() {
+            request.executeGet(new Callback() {
                 @Override
-                public void a(d.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void a(d.e_2 call, ab response) throws IOException {
-                    final String tempResponse = response.f().d();
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String tempResponse = response.body().string();
                     try {
 
                         Log.d("ResponseShare", tempResponse);

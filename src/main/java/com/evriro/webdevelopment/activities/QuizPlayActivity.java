@@ -36,11 +36,12 @@ import com.evriro.webdevelopment.utils.EmptyStateView;
 import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.StringPrefs;
 
-import d.ab;
-import d.f;
-import d.s;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -407,21 +408,21 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         // runs.
         String strUrl = isPracticeQuiz ? "http://www.quiz-api.example/api_new_latest/api_new/practice_quiz_question.php?"
                 : "http://www.quiz-api.example/api_new_latest/api_new/quiz_question.php?";
-        s.a_2 httpUrl = s.e(strUrl).n();
-        httpUrl.a("sub_category_id", subCategory.getSubCategoryId());
-        httpUrl.a("category_id", AppConstants.versionCode);
-        httpUrl.a("flag", flag);
-        httpUrl.a("app_type", AppConstants.versionCode);
+        HttpUrl.Builder httpUrl = HttpUrl.parse(strUrl).newBuilder();
+        httpUrl.addQueryParameter("sub_category_id", subCategory.getSubCategoryId());
+        httpUrl.addQueryParameter("category_id", AppConstants.versionCode);
+        httpUrl.addQueryParameter("flag", flag);
+        httpUrl.addQueryParameter("app_type", AppConstants.versionCode);
 
-        String url = httpUrl.c().toString();
-        z request = new z.a_2().a(url).a();
+        String url = httpUrl.build().toString();
+        Request request = new Request.Builder().url(url).build();
         Log.d("UrlQuizQues", "" + url);
-        w client = new w();
-        client.a(request).a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, ab response) {
-                if (response.c()) {
-                    responseJson = response.f().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    responseJson = response.body().string();
                     Log.v("ResponsePostSuccess", responseJson);
                     // The raw body is stored before it is parsed, so a body that later fails to
                     // parse is cached as well.
@@ -438,7 +439,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(d.e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.v("Failure", "" + e);
                 runOnUiThread(new Runnable() {
                     @Override

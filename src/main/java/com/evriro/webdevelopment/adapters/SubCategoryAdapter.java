@@ -28,6 +28,10 @@ import com.evriro.webdevelopment.utils.FragmentNavigator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -80,23 +84,23 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("sub_category_id", item.getSubCategoryId()));
         params.add(new RequestParam("app_type", AppConstants.versionCode));
-        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/views_tips.php", params).executeGet(new d.f() {
+        new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/views_tips.php", params).executeGet(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("TipsFailure", "" + e);
                 showToast(activity.getString(R.string.networkError));
             }
 
             @Override
-            public void a(d.e_2 call, d.ab response) {
-                if (!response.c()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
                     response.close();
                     showToast(activity.getString(R.string.networkError));
                     return;
                 }
                 final ArrayList<TipModel> tips = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(response.f().d());
+                    JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("response") == 1) {
                         JSONArray array = json.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {

@@ -33,9 +33,9 @@ import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
 import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
-import d.ab;
-import d.e_2;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -193,14 +193,14 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("app_type", AppConstants.versionCode));
 
-        new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_badge_info.php", params).executeGet(new f() {
+        new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_badge_info.php", params).executeGet(new Callback() {
             @Override
-            public void a(e_2 call, ab response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 //Success
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    String json = Html.fromHtml(response.f().d()).toString();
+                    String json = Html.fromHtml(response.body().string()).toString();
                     prefs.putString("BadgeInfo", json);
                     badgeJson = json;
                 }
@@ -208,7 +208,7 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
             }
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 //Failure
                 Log.d("Failure", "" + e);
@@ -341,14 +341,14 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
         final ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("app_type", AppConstants.versionCode));
 
-        new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_badge_info.php", params).executeGet(new f() {
+        new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_badge_info.php", params).executeGet(new Callback() {
             @Override
-            public void a(e_2 call, ab response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 //Success
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    String json = Html.fromHtml(response.f().d()).toString();
+                    String json = Html.fromHtml(response.body().string()).toString();
                     prefs.putString("BadgeInfo", json);
                     badgeJson = json;
 
@@ -362,12 +362,12 @@ public class BadgesFragment extends DialogFragment implements View.OnClickListen
                 } else {
 
                     response.close();
-                    a(call, new IOException("Unsuccessful response"));
+                    onFailure(call, new IOException("Unsuccessful response"));
                 }
             }
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 //Failure
                 Log.d("Failure", "" + e);

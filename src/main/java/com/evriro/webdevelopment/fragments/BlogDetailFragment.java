@@ -34,9 +34,9 @@ import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.ToolbarHelper;
 
-import d.ab;
-import d.e_2;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
                 params.add(new RequestParam("marketing_id", blogModel.marketingId));
                 params.add(new RequestParam("app_type", AppConstants.versionCode));
 
-                new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_news_blogs.php?", params).executeGet(new f() {
+                new ApiRequest("http://www.learning-app.example/api_new_latest/api_new/view_news_blogs.php?", params).executeGet(new Callback() {
                     @Override
-                    public void a(e_2 call, ab response) {
+                    public void onResponse(Call call, Response response) throws IOException {
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -112,9 +112,9 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
                         });
 
                         //Success
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            String responseJson = response.f().d();
+                            String responseJson = response.body().string();
 
                             Log.d("Response", responseJson);
 
@@ -130,7 +130,7 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                         //Failure
                         Log.d("Failure", "" + e);

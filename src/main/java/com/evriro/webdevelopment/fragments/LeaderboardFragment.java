@@ -42,8 +42,9 @@ import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
 import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
-import d.ab;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -200,14 +201,14 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
             ArrayList<RequestParam> requestParams = new ArrayList<>();
             requestParams.add(new RequestParam("app_type", AppConstants.versionCode));
             ApiRequest apiRequest = new ApiRequest("http://www.tutorial-site.example/api_new_latest/api_new/view_users.php", requestParams);
-            apiRequest.executeGet(new f() {
+            apiRequest.executeGet(new Callback() {
                 @Override
-                public void a(d.e_2 call, ab response) {
-                    if (response.c()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
                         // The body is run through Html.fromHtml so HTML entities become plain text
                         // before JSON parsing. The decoded text is what gets cached for offline
                         // use.
-                        String result = Html.fromHtml(response.f().d()).toString();
+                        String result = Html.fromHtml(response.body().string()).toString();
                         new PrefsHelper(activity, "UsersRankingList").putString("UsersRankingList", result);
                         showRankings(result);
                     }
@@ -218,7 +219,7 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
                 }
 
                 @Override
-                public void a(d.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d("Failure", e + "");
                     stopLoading(true, progressWheel);
                 }

@@ -30,7 +30,9 @@ import com.evriro.webdevelopment.utils.ApiRequest;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 
-import d.ab;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -197,11 +199,11 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 				"http://www.learning-portal.example/api_new_latest/api_new/view_points_info.php",
 				params);
 		
-		request.executeGet(new d.f() {
+		request.executeGet(new Callback() {
 			@Override
-			public void a(d.e_2 call, ab response) {
-				if (response.c()) {
-					String pointsInfo= Html.fromHtml(response.f().d()).toString();
+			public void onResponse(Call call, Response response) throws IOException {
+				if (response.isSuccessful()) {
+					String pointsInfo= Html.fromHtml(response.body().string()).toString();
 					
 					prefs.putString("PointsInfo",pointsInfo);
 					
@@ -211,7 +213,7 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 			}
 			
 			@Override
-			public void a(d.e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.d("Failure", ""+e);
 			}
 		});
@@ -234,11 +236,11 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 				"http://www.learning-portal.example/api_new_latest/api_new/view_points_info.php",
 				params);
 		
-		request.executeGet(new d.f() {
+		request.executeGet(new Callback() {
 			@Override
-			public void a(d.e_2 call, ab response) {
-				if (response.c()) {
-					String pointsInfo= Html.fromHtml(response.f().d()).toString();
+			public void onResponse(Call call, Response response) throws IOException {
+				if (response.isSuccessful()) {
+					String pointsInfo= Html.fromHtml(response.body().string()).toString();
 					
 					prefs.putString("PointsInfo",pointsInfo);
 					
@@ -253,12 +255,12 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 				}
 				else {
 					response.close();
-					a(call, new IOException("Unsuccessful response"));
+					onFailure(call, new IOException("Unsuccessful response"));
 				}
 			}
 			
 			@Override
-			public void a(d.e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.d("Failure", ""+e);
 				// Without a new answer the kept copy, or else the no-data layout, is shown
 				activity.runOnUiThread(new Runnable(){

@@ -30,12 +30,12 @@ import com.evriro.webdevelopment.utils.NetworkChecker;
 import com.evriro.webdevelopment.utils.PrefsHelper;
 import com.evriro.webdevelopment.utils.StringPrefs;
 
-import d.ab;
-import d.e_2;
-import d.f;
-import d.s;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,24 +113,24 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
         if (!silent) progressWheel.setVisibility(View.VISIBLE);
 
         //Parameter
-        s.a_2 r = s.e(url).n();
-        r.a("category_id", AppConstants.versionCode);
-        r.a("app_type", AppConstants.versionCode);
-        r.a("question_type", questionType);
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+        urlBuilder.addQueryParameter("category_id", AppConstants.versionCode);
+        urlBuilder.addQueryParameter("app_type", AppConstants.versionCode);
+        urlBuilder.addQueryParameter("question_type", questionType);
 
         // The built address adds the query parameters; url stays the base for the next fetch.
-        String requestUrl = r.c().toString();
-        z serverRequest = new z.a_2().a(requestUrl).a();
+        String requestUrl = urlBuilder.build().toString();
+        Request serverRequest = new Request.Builder().url(requestUrl).build();
         Log.d("SubCat_URL", requestUrl);
-        new w().a(serverRequest).a(new f() {
+        new OkHttpClient().newCall(serverRequest).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, ab response) {
-                // The body is cached and shown only when response.c() is true. Otherwise nothing
+            public void onResponse(Call call, Response response) throws IOException {
+                // The body is cached and shown only when response.isSuccessful() is true. Otherwise nothing
                 // is stored and the failure path below runs.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // The body is passed through Html.fromHtml before parsing. The decoded text is
                     // what gets cached, so loadFromCache can hand it straight to displayResults.
-                    SubCategoriesFragment.this.response = Html.fromHtml(response.f().d()).toString();
+                    SubCategoriesFragment.this.response = Html.fromHtml(response.body().string()).toString();
                     Log.v("ResponsePostSuccess", SubCategoriesFragment.this.response);
                     //Save the response to the cache
                     new StringPrefs(HomeActivity.instance, "SubCategoriesList").putString("InterviewSubCat_" + title.replaceAll(" ", "_") + "_" + AppConstants.versionCode, SubCategoriesFragment.this.response);
@@ -138,12 +138,12 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
                     displayResults();
                 } else {
                     response.close();
-                    a(call, new IOException("Unsuccessful response"));
+                    onFailure(call, new IOException("Unsuccessful response"));
                 }
             }
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (HomeActivity.instance != null) {
                     HomeActivity.instance.runOnUiThread(new Runnable() {
                         @Override

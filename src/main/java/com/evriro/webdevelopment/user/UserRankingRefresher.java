@@ -11,6 +11,10 @@ import com.evriro.webdevelopment.utils.AppConstants;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -36,16 +40,16 @@ public class UserRankingRefresher {
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("app_type", AppConstants.versionCode));
         ApiRequest apiRequest = new ApiRequest("http://www.learnhub.example/api_new_latest/api_new/view_users.php", params);
-        apiRequest.executeGet(new d.f() {
+        apiRequest.executeGet(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Failure", "" + e);
             }
 
             @Override
-            public void a(d.e_2 call, d.ab response) {
-                if (response.c())
-                    storeRanking(response.f().d());
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful())
+                    storeRanking(response.body().string());
                 else response.close();
             }
         });

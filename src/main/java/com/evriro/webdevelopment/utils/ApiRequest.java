@@ -4,8 +4,14 @@ import android.util.Log;
 
 import com.evriro.webdevelopment.models.RequestParam;
 
-import d.aa;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +19,7 @@ import java.util.ArrayList;
 public class ApiRequest {
     String url = "";
     ArrayList<RequestParam> params = new ArrayList<>();
-    d.e_2 call;
+    Call call;
 
     public ApiRequest(String url, ArrayList<RequestParam> paramList) {
         this.url = url;
@@ -25,65 +31,65 @@ public class ApiRequest {
      * Every param marked isFile is sent with the same file and filename, taken after the last '/'.
      * Example: "/sdcard/a/pic.jpg" gives "pic.jpg".
      */
-    public aa buildMultipartBody(File file, ArrayList<RequestParam> params) {
-        d.u mediaType = d.u.a("image/*");
+    public RequestBody buildMultipartBody(File file, ArrayList<RequestParam> params) {
+        MediaType mediaType = MediaType.parse("image/*");
         String uri = file.getAbsolutePath();
-        String filaname = uri.substring(uri.lastIndexOf("/") + 1);
-        d.v.a_2 multipartBuilder = new d.v.a_2();
-        multipartBuilder.a(d.v.e_3);
+        String fileName = uri.substring(uri.lastIndexOf("/") + 1);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
         for (RequestParam param : params) {
             if (param.isFile()) {
-                multipartBuilder.a(param.getKey(), filaname, aa.a(mediaType, file));
+                multipartBuilder.addFormDataPart(param.getKey(), fileName, RequestBody.create(mediaType, file));
             } else {
-                multipartBuilder.a(param.getKey(), param.getValue());
+                multipartBuilder.addFormDataPart(param.getKey(), param.getValue());
             }
         }
-        return multipartBuilder.a();
+        return multipartBuilder.build();
     }
 
     /**
      * params are added to url as query parameters, and the full URL, values included, is logged.
      */
-    public void executeGet(d.f _callback) {
-        d.s.a_2 httpBuilder = d.s.e(url).n();
+    public void executeGet(Callback callback) {
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(url).newBuilder();
         for (RequestParam param : params) {
-            httpBuilder.a(param.getKey(), param.getValue());
+            httpBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
-        String _url = httpBuilder.c().toString();
-        Log.v("Url", _url);
-        z request = new z.a_2()
-                .a(_url)
-                .a();
+        String requestUrl = httpBuilder.build().toString();
+        Log.v("Url", requestUrl);
+        Request request = new Request.Builder()
+                .url(requestUrl)
+                .build();
 
         // call holds only the most recent request from this instance; each execute or upload
         // method replaces it.
-        call = new d.w().a(request);
-        call.a(_callback);
+        call = new OkHttpClient().newCall(request);
+        call.enqueue(callback);
     }
 
-    public void uploadFile(File file, d.f _callback) {
-        z request = new z.a_2()
-                .a(url)
-                .a(buildMultipartBody(file, params))
-                .a();
-        call = new d.w().a(request);
-        call.a(_callback);
+    public void uploadFile(File file, Callback callback) {
+        Request request = new Request.Builder()
+                .url(url)
+                .post(buildMultipartBody(file, params))
+                .build();
+        call = new OkHttpClient().newCall(request);
+        call.enqueue(callback);
     }
 
-    public void executePost(d.f _callback) {
-        d.v.a_2 formBody = new d.v.a_2();
-        formBody.a(d.v.e_3);
+    public void executePost(Callback callback) {
+        MultipartBody.Builder formBody = new MultipartBody.Builder();
+        formBody.setType(MultipartBody.FORM);
         for (RequestParam param : params) {
-            formBody.a(param.getKey(), param.getValue());
+            formBody.addFormDataPart(param.getKey(), param.getValue());
         }
-        d.v postFormParams = formBody.a();
-        z request = new z.a_2()
-                .a(url)
-                .a("POST", aa.a(null, new byte[0]))
-                .a(postFormParams)
-                .a();
-        call = new d.w().a(request);
-        call.a(_callback);
+        MultipartBody postFormParams = formBody.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .method("POST", RequestBody.create(null, new byte[0]))
+                .post(postFormParams)
+                .build();
+        call = new OkHttpClient().newCall(request);
+        call.enqueue(callback);
     }
 
 

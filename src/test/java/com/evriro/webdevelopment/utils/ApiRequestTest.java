@@ -7,6 +7,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -20,13 +24,13 @@ public class ApiRequestTest {
 
     HttpServer server;
     volatile String received, answer;
-    d.f callback = new d.f() {
-        public void a(d.e_2 call, IOException e) {
+    Callback callback = new Callback() {
+        public void onFailure(Call call, IOException e) {
             answer = "failed " + e;
         }
 
-        public void a(d.e_2 call, d.ab response) {
-            answer = response.f().d();
+        public void onResponse(Call call, Response response) throws IOException {
+            answer = response.body().string();
         }
     };
 
