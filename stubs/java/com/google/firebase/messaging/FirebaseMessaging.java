@@ -9,11 +9,11 @@ public class FirebaseMessaging {
     public static final Set<String> subscribedTopics = Collections.synchronizedSet(new LinkedHashSet<String>());
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         subscribedTopics.add(topic);
     }
 }

@@ -956,10 +956,10 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
         try {
 
-            FirebaseMessaging.a().a("WebDevelopment-AllUsers");
+            FirebaseMessaging.getInstance().subscribeToTopic("WebDevelopment-AllUsers");
 
             if ("release".equalsIgnoreCase("debug"))
-                FirebaseMessaging.a().a("WebDevelopment-Dev");
+                FirebaseMessaging.getInstance().subscribeToTopic("WebDevelopment-Dev");
 
         } catch (Exception e) {
             Log.d("ExcFcmTopic", "" + e);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.evriro.webdevelopment.fonts.FontUtils;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import evriro.webdevelopment.R;
 
@@ -28,21 +30,21 @@ public class FirstTimeShowcase {
     }
 
     // Shows the tip only while nothing has been stored for this key yet
-    public void showTip(View v, String title, String msg, int buttonOkResId, boolean isCircular, com.d.a.c_2.a_2 listener){
+    public void showTip(View v, String title, String msg, int buttonOkResId, boolean isCircular, TapTargetView.Listener listener){
         // Because of trim(), a stored value of only whitespace still counts as not shown.
         if (storedValue.trim().length()<1){
-            com.d.a.c_2.a(activity,com.d.a.b_2.a(v,title,msg)
-                            .a(R.color.color_tile_4)
-                            .a(0.9f)
-                            .b(android.R.color.white)
-                            .e(20)
-                            .c(android.R.color.white)
-                            .f(18).d(android.R.color.white)
-                            .a(FontUtils.getTypeface(activity.getAssets()))
-                            .g(android.R.color.black)
-                            .b(true)
-                            .c(false)
-                            .d(false).a(isCircular).h(buttonOkResId)
+            TapTargetView.showFor(activity,TapTarget.forView(v,title,msg)
+                            .outerCircleColor(R.color.color_tile_4)
+                            .outerCircleAlpha(0.9f)
+                            .targetCircleColor(android.R.color.white)
+                            .titleTextSize(20)
+                            .titleTextColor(android.R.color.white)
+                            .descriptionTextSize(18).descriptionTextColor(android.R.color.white)
+                            .textTypeface(FontUtils.getTypeface(activity.getAssets()))
+                            .dimColor(android.R.color.black)
+                            .drawShadow(true)
+                            .cancelable(false)
+                            .tintTarget(false).transparentTarget(isCircular).id(buttonOkResId)
                     , listener);
 
         }

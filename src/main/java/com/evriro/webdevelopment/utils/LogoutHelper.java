@@ -6,6 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+
 import com.evriro.webdevelopment.activities.HomeActivity;
 import com.evriro.webdevelopment.fragments.DialogManager;
 import com.evriro.webdevelopment.user.UserData;
@@ -27,9 +30,9 @@ public class LogoutHelper {
     private void performLogout() {
         try {
             if (new UserRepository(activity).getUser().isLoggedIn()) {
-                com.facebook.a_2 accessToken = com.facebook.a_2.a();
-                if (accessToken != null && !accessToken.l()) {
-                    com.facebook.login.m.a().b();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                if (accessToken != null && !accessToken.isExpired()) {
+                    LoginManager.getInstance().logOut();
                 }
             }
         } catch (Exception e) {

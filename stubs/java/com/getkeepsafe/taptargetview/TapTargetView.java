@@ -1,5 +1,5 @@
 // A small working stand-in for the TapTargetView library, which has no build for the support library here.
-package com.d.a;
+package com.getkeepsafe.taptargetview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,21 +13,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class c_2 extends FrameLayout {
+public class TapTargetView extends FrameLayout {
 
-    public static class a_2 {
-        public void a(c_2 view) {
-            view.a(true);
+    public static class Listener {
+        public void onTargetClick(TapTargetView view) {
+            view.dismiss(true);
         }
     }
 
-    c_2(Context context) {
+    TapTargetView(Context context) {
         super(context);
     }
 
-    public static c_2 a(Activity activity, b_2 target, final a_2 listener) {
+    public static TapTargetView showFor(Activity activity, TapTarget target, final Listener listener) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        final c_2 view = new c_2(activity);
+        final TapTargetView view = new TapTargetView(activity);
         int outer = target.outerColorRes == 0 ? Color.BLACK : ContextCompat.getColor(activity, target.outerColorRes);
         view.setBackgroundColor(Color.argb(Math.round(target.alpha * 255), Color.red(outer), Color.green(outer), Color.blue(outer)));
 
@@ -52,15 +52,15 @@ public class c_2 extends FrameLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.a(view);
-                view.a(true);
+                if (listener != null) listener.onTargetClick(view);
+                view.dismiss(true);
             }
         });
         decor.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return view;
     }
 
-    static TextView text(Context context, String value, int sp, int colorRes, b_2 target) {
+    static TextView text(Context context, String value, int sp, int colorRes, TapTarget target) {
         TextView text = new TextView(context);
         text.setText(value);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
@@ -69,7 +69,7 @@ public class c_2 extends FrameLayout {
         return text;
     }
 
-    public void a(boolean tappedTarget) {
+    public void dismiss(boolean tappedTarget) {
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
     }
 }

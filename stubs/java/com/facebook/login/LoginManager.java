@@ -1,15 +1,15 @@
 // Plain stand-in for the sign-in SDK's login manager; no session exists here, so log out only keeps state.
 package com.facebook.login;
 
-public class m {
-    private static final m INSTANCE = new m();
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
     private boolean loggedOut;
 
-    public static m a() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    public void b() {
+    public void logOut() {
         loggedOut = true;
     }
 }

@@ -1,14 +1,14 @@
 // Plain stand-in for the sign-in SDK's access token; no session exists here, so there is never a token.
 package com.facebook;
 
-public class a_2 {
+public class AccessToken {
     private boolean expired = true;
 
-    public static a_2 a() {
+    public static AccessToken getCurrentAccessToken() {
         return null;
     }
 
-    public boolean l() {
+    public boolean isExpired() {
         return expired;
     }
 }
