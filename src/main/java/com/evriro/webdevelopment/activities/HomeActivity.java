@@ -117,7 +117,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
     ArrayList<DailyQuote> dailyQuotes = new ArrayList<DailyQuote>();
     int sessionCount = 1;
 
-    private void fetchGreeting() {
+    private void refreshUserRanking() {
 
         if (new NetworkChecker(HomeActivity.this).isConnected()) {
 
@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
         }
     }
 
-    private void fetchGreeting2() {
+    private void fetchGreeting() {
 
         final PrefsHelper greetingPrefs = new PrefsHelper(this,
                 "Greeting");
@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
     }
 
-    private void checkPermissions() {
+    private void registerNotifications() {
 
         final NotificationRegistrar notificationRegistrar = new NotificationRegistrar(
                 this);
@@ -1408,13 +1408,13 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
             } else {
 
                 showSubscribersPopUp();
-                fetchGreeting2();
+                fetchGreeting();
                 handleDeepLink();
             }
 
         } catch (Exception e) {
             Log.v("ExceptionComing", "" + e);
-            fetchGreeting2();
+            fetchGreeting();
         }
 
     }
@@ -1612,7 +1612,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                     }
                 }));
 
-        checkPermissions();
+        registerNotifications();
 
         checkForAppUpdate();
 
@@ -1786,7 +1786,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        fetchGreeting();
+        refreshUserRanking();
         showRateUsIfDue();
 
         AnalyticsTracker tracker = new AnalyticsTracker(this);

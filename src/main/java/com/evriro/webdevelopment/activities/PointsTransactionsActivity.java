@@ -55,7 +55,7 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
     TransactionListAdapter adapter;
     ProgressWheel progressWheel;
     UserData userSession;
-    AdManager lifecycleHelper;
+    AdManager adManager;
 
 
     ArrayList<PointsItem> transactions = new ArrayList<>();
@@ -73,13 +73,13 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
         userSession = new UserRepository(this).getUser();
         ToolbarHelper.setupToolbar(this, "", true);
         startCupAnimation();
-        lifecycleHelper = new AdManager(this);
-        lifecycleHelper.init();
+        adManager = new AdManager(this);
+        adManager.init();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycleHelper.destroy();
+        adManager.destroy();
         super.onDestroy();
     }
 
@@ -98,14 +98,14 @@ public class PointsTransactionsActivity extends AppCompatActivity implements Tra
 
     @Override
     protected void onPause() {
-        lifecycleHelper.pause();
+        adManager.pause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleHelper.resume();
+        adManager.resume();
         AnalyticsTracker tracker = new AnalyticsTracker(this);
         tracker.trackScreen("Points Listing Screen", getClass());
     }

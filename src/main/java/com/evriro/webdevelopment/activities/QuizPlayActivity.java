@@ -64,7 +64,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
     TextView headerText, startButton, durationText, totalQuestionsText, previousButton, nextButton;
     TextView serialNoText, questionTitleText, timerText;
     TextView optionText1, optionText2, optionText3, optionText4, optionText5;
-    ImageView optionIcon1, optionIcon2, optionIcon3, optionIcon4, optionImage5;
+    ImageView optionIcon1, optionIcon2, optionIcon3, optionIcon4, optionIcon5;
     LinearLayout optionLayout1, optionLayout2, optionLayout3, optionLayout4, optionLayout5;
     LinearLayout instructionCardsLayout;
     CardView card3, card4, card5;
@@ -245,7 +245,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         optionIcon2 = (ImageView) findViewById(R.id.imgOption2);
         optionIcon3 = (ImageView) findViewById(R.id.imgOption3);
         optionIcon4 = (ImageView) findViewById(R.id.imgOption4);
-        optionImage5 = (ImageView) findViewById(R.id.imgOption5);
+        optionIcon5 = (ImageView) findViewById(R.id.imgOption5);
 
         optionLayout1 = (LinearLayout) findViewById(R.id.linOption1);
         optionLayout2 = (LinearLayout) findViewById(R.id.linOption2);
@@ -337,10 +337,10 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     selectedOption = "";
                 else {
                     optionLayout5.setBackgroundResource(R.drawable.bg_option_box_yellow_boundary);
-                    optionImage5.setBackgroundResource(R.color.colorOptionYellow);
-                    optionImage5.setImageResource(R.drawable.ic_check_box_black_24dp);
+                    optionIcon5.setBackgroundResource(R.color.colorOptionYellow);
+                    optionIcon5.setImageResource(R.drawable.ic_check_box_black_24dp);
                     selectedOption = "5";
-                    checkAnswer(selectedOption, optionImage5, optionLayout5);
+                    checkAnswer(selectedOption, optionIcon5, optionLayout5);
                 }
                 break;
             case R.id.txtPrevious:
@@ -378,13 +378,13 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         optionIcon2.setBackgroundResource(R.color.colorOptionGrey);
         optionIcon3.setBackgroundResource(R.color.colorOptionGrey);
         optionIcon4.setBackgroundResource(R.color.colorOptionGrey);
-        optionImage5.setBackgroundResource(R.color.colorOptionGrey);
+        optionIcon5.setBackgroundResource(R.color.colorOptionGrey);
 
         optionIcon1.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
         optionIcon2.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
         optionIcon3.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
         optionIcon4.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
-        optionImage5.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
+        optionIcon5.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
 
     }
 
@@ -671,8 +671,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case "5":
                 optionLayout5.setBackgroundResource(R.drawable.bg_option_box_yellow_boundary);
-                optionImage5.setBackgroundResource(R.color.colorOptionYellow);
-                optionImage5.setImageResource(R.drawable.ic_check_box_black_24dp);
+                optionIcon5.setBackgroundResource(R.color.colorOptionYellow);
+                optionIcon5.setImageResource(R.drawable.ic_check_box_black_24dp);
                 break;
         }
     }
@@ -790,7 +790,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     highlightOption(optionIcon4, optionLayout4, null, 1);
                     break;
                 case "5":
-                    highlightOption(optionImage5, optionLayout5, null, 1);
+                    highlightOption(optionIcon5, optionLayout5, null, 1);
                     break;
             }
         }

@@ -55,7 +55,7 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
     SwipeRefreshLayout swipeRefresh;
     CustomWebView webView;
     BlogModel blogModel;
-    AdManager contentHelper;
+    AdManager adManager;
     boolean isActive = true;
 
     public static DialogFragment newInstance(BlogModel blogModel) {
@@ -206,8 +206,8 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
         imgBlog = (ImageView) view.findViewById(R.id.imgBlog);
         webView = (CustomWebView) view.findViewById(R.id.webView);
 
-        contentHelper = new AdManager(activity, view);
-        contentHelper.init();
+        adManager = new AdManager(activity, view);
+        adManager.init();
     }
 
     private void showBlogContent(final String responseJson) {
@@ -350,20 +350,20 @@ public class BlogDetailFragment extends DialogFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        contentHelper.resume();
+        adManager.resume();
     }
 
     @Override
     public void onPause() {
 
-        contentHelper.pause();
+        adManager.pause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
 
-        contentHelper.destroy();
+        adManager.destroy();
 
         Log.d("IsDestroyed", "yes");
 

@@ -346,9 +346,9 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
                                 activity.startActivity(intent);
                             }
                         });
-                        AlphaInAnimationAdapter demoAdapter = new AlphaInAnimationAdapter(adapter);
+                        AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
 
-                        recyclerView.setAdapter(demoAdapter);
+                        recyclerView.setAdapter(wrappedAdapter);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }

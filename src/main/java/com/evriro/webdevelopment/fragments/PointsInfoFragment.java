@@ -59,7 +59,7 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 	Button refreshButton;
 	
 	ArrayList<PointsItem> points=new ArrayList<>();
-	AdManager lifecycleHelper;
+	AdManager adManager;
 	
 	boolean resumed=true;
 	
@@ -78,18 +78,18 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 		}
 	}
 	
-	private void initViews(View view1) {
-		recyclerView=(RecyclerView)view1.findViewById(R.id.recyclerView);
+	private void initViews(View view) {
+		recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		
-		toolbar=(Toolbar)view1.findViewById(R.id.toolbar);
+		toolbar=(Toolbar)view.findViewById(R.id.toolbar);
 		toolbar.setTitle(" ");
 		
-		noDataLayout=(RelativeLayout)view1.findViewById(R.id.relNoData);
-		refreshButton=(Button)view1.findViewById(R.id.btnRefresh);
+		noDataLayout=(RelativeLayout)view.findViewById(R.id.relNoData);
+		refreshButton=(Button)view.findViewById(R.id.btnRefresh);
 		
-		appBar=(AppBarLayout)view1.findViewById(R.id.appBar);
-		collapsingToolbar=(CollapsingToolbarLayout)view1.findViewById(R.id.collapsing_toolbar);
+		appBar=(AppBarLayout)view.findViewById(R.id.appBar);
+		collapsingToolbar=(CollapsingToolbarLayout)view.findViewById(R.id.collapsing_toolbar);
 		//collapsing toolbar header
 		collapsingToolbar.setCollapsedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
 		collapsingToolbar.setExpandedTitleTypeface(FontUtils.getTitleTypeface(activity.getAssets()));
@@ -108,17 +108,17 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 			}
 		});
 		
-		lifecycleHelper=new AdManager(getActivity(), view1);
-		lifecycleHelper.init();
+		adManager=new AdManager(getActivity(), view);
+		adManager.init();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view1=inflater.inflate(R.layout.dialog_fragment_points_info, container,false);
-		view1.setOnClickListener(this);
+		View view=inflater.inflate(R.layout.dialog_fragment_points_info, container,false);
+		view.setOnClickListener(this);
 		
-		initViews(view1);
-		return view1;
+		initViews(view);
+		return view;
 	}
 	
 	@Override
@@ -322,18 +322,18 @@ public class PointsInfoFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		lifecycleHelper.resume();
+		adManager.resume();
 	}
 	
 	@Override
 	public void onPause() {
-		lifecycleHelper.pause();
+		adManager.pause();
 		super.onPause();
 	}
 	
 	@Override
 	public void onDestroy() {
-		lifecycleHelper.destroy();
+		adManager.destroy();
 		super.onDestroy();
 	}
 	

@@ -38,7 +38,7 @@ public class TipDetailFragment extends DialogFragment implements View.OnClickLis
 	WebView webView;
 	ImageView tipImage;
 	
-	AdManager lifecycleHelper;
+	AdManager adManager;
 	boolean resumed=true;
 	
 	public static DialogFragment newInstance(TipModel tip) {
@@ -76,8 +76,8 @@ public class TipDetailFragment extends DialogFragment implements View.OnClickLis
 		
 		tipImage=(ImageView)view.findViewById(R.id.imgTip);
 		
-		lifecycleHelper=new AdManager(activity, view);
-		lifecycleHelper.init();
+		adManager=new AdManager(activity, view);
+		adManager.init();
 	}
 	
 	@Override
@@ -161,18 +161,18 @@ public class TipDetailFragment extends DialogFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		lifecycleHelper.resume();
+		adManager.resume();
 	}
 	
 	@Override
 	public void onPause() {
-		lifecycleHelper.pause();
+		adManager.pause();
 		super.onPause();
 	}
 	
 	@Override
 	public void onDestroy() {
-		lifecycleHelper.destroy();
+		adManager.destroy();
 		super.onDestroy();
 	}
 	@Override

@@ -25,9 +25,9 @@ public class ComingSoonDialog {
         final Dialog dialog = new DialogBuilder(activity)
                 .create(R.layout.dialog_ques_ans_coming_soon);
 
-        TextView txtLoignNow = (TextView) dialog.findViewById(R.id.txtLogin);
+        TextView txtLoginNow = (TextView) dialog.findViewById(R.id.txtLogin);
         TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        txtLoignNow.setOnClickListener(new View.OnClickListener() {
+        txtLoginNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismiss first so the dialog is already gone when the user comes back from
