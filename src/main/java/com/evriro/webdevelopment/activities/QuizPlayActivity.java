@@ -543,7 +543,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         selectedOption = "";
         // Passing null blanks and re-shows all five options. The checks below then hide options 3
         // to 5 when their text is blank, while options 1 and 2 are always shown.
-        showQuestion((QuizQuestion) null);
+        showQuestion(null);
         // questionIndex must be below questionList.size(). The callers check this before calling.
         final QuizQuestion question = questionList.get(questionIndex);
         if (!isPracticeQuiz) {
@@ -893,8 +893,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             }
 
 
-            // Colour value 0 has alpha 0, which makes it fully transparent.
-            dialog.getHolderView().setBackgroundColor(0);
+            dialog.getHolderView().setBackgroundColor(Color.TRANSPARENT);
             dialog.show();
         }
     }

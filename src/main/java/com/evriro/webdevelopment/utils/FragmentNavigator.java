@@ -1,6 +1,7 @@
 package com.evriro.webdevelopment.utils;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentTransaction;
 
 import evriro.webdevelopment.R;
 
@@ -30,14 +31,14 @@ public class FragmentNavigator {
      */
     public static void replaceFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.DialogFragment fragment) {
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
-        fragmentTransaction.add(android.R.id.content, fragment).addToBackStack((String) null).commit();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 
     public static void replaceFragmentInContainer(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.DialogFragment fragment, int containerId) {
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
-        fragmentTransaction.add(containerId, fragment).addToBackStack((String) null).commit();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.add(containerId, fragment).addToBackStack(null).commit();
     }
 
 

@@ -258,11 +258,7 @@ public class ProfileStatsUi implements View.OnClickListener {
      */
     private int randomValue(){
 
-        Random random = new Random();
-        int upperbound = 100;
-        int int_random = random.nextInt(upperbound);
-
-        return int_random;
+        return new Random().nextInt(100);
     }
 
     /**
@@ -337,20 +333,19 @@ public class ProfileStatsUi implements View.OnClickListener {
                     userModel.setBadge(badgeName);
                 }
                 // The badge shown is that of the user whose profile this is.
-                UserData user = userModel;
-                badgeAchievedText.setText(user.getBadge().trim());
-                if(user.getBadge().trim().length()<1) {
+                badgeAchievedText.setText(userModel.getBadge().trim());
+                if(userModel.getBadge().trim().length()<1) {
                     badgeImage.setVisibility(View.VISIBLE);
                     badgeAchievedText.setText("Yet to achieve");
                 }
 
 
-                if (user.getBadge().trim().length() > 0) {
+                if (userModel.getBadge().trim().length() > 0) {
                     badgeImage.setColorFilter(null);
                     int resourceId = R.drawable.ic_badge_bronze;
 
                     // Titles other than these three keep the bronze drawable.
-                    switch (user.getBadge().trim().toLowerCase()) {
+                    switch (userModel.getBadge().trim().toLowerCase()) {
                         case "bronze":
                             resourceId = R.drawable.ic_badge_bronze;
                             break;
@@ -417,7 +412,7 @@ public class ProfileStatsUi implements View.OnClickListener {
                     // Outside MyProfileActivity, a tap on the points info does nothing.
                     if(activity instanceof MyProfileActivity){
                         FragmentNavigator.replaceFragment(
-                                ((MyProfileActivity)activity).getSupportFragmentManager(),
+                                activity.getSupportFragmentManager(),
                                 PointsInfoFragment.newInstance()
                         );
                     }
