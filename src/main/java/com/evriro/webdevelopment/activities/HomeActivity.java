@@ -1711,9 +1711,9 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                 break;
 
             case R.id.itemMyProfile:
-                Intent intent2 = new Intent(HomeActivity.this,
+                Intent profileIntent = new Intent(HomeActivity.this,
                         MyProfileActivity.class);
-                startActivity(intent2);
+                startActivity(profileIntent);
                 break;
 
             case R.id.itemLogOut:
@@ -1726,9 +1726,9 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
                 break;
 
             case R.id.itemWeb:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("http://www.learnhub.example"));
-                startActivity(intent1);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("http://www.learnhub.example"));
+                startActivity(webIntent);
                 break;
 
 

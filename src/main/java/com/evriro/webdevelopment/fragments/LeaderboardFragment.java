@@ -294,8 +294,8 @@ public class LeaderboardFragment extends DialogFragment implements View.OnClickL
             // rebuilds them from scratch.
             int uniqueRank = 1;
             JSONObject mainObject = new JSONObject(result);
-            int result_ = mainObject.getInt("result");
-            if (result_ == 1) {
+            int resultCode = mainObject.getInt("result");
+            if (resultCode == 1) {
                 JSONArray array = mainObject.getJSONArray("msg");
                 // The list is cleared only when result is 1. With any other value the old rankings
                 // stay, and the UI block below still runs on them.

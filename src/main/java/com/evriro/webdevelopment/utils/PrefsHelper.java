@@ -91,12 +91,12 @@ public class PrefsHelper {
     public boolean checkAndMarkFirstUse(String key) {
         // Example: key "tip" becomes "tip_" followed by HomeActivity.getCurrentDate(), so the flag
         // starts over on each new date.
-        String key2= key+"_"+ HomeActivity.getCurrentDate();
-        boolean shouldRun = getBoolean(key2);
+        String datedKey= key+"_"+ HomeActivity.getCurrentDate();
+        boolean shouldRun = getBoolean(datedKey);
         if (!shouldRun) {
             NetworkChecker nc=new NetworkChecker(context);
             if (nc.isConnected()){
-                putBoolean(key2, true);
+                putBoolean(datedKey, true);
             }
         }
         return shouldRun;
