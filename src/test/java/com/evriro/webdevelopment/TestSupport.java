@@ -35,11 +35,12 @@ public final class TestSupport {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Points the proxy elsewhere once no OkHttp call is in flight (OkHttp names a call's thread after its URL). */
+    /** Points the proxy elsewhere once no call is in flight; pooled connections to the old port must go. */
     public static void switchProxy(String port) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); )
-            Thread.sleep(10);
+        okhttp3.OkHttpClient client = com.evriro.webdevelopment.utils.ApiRequest.client;
+        for (long end = System.currentTimeMillis() + 10000; client.dispatcher().runningCallsCount() > 0
+                && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        client.connectionPool().evictAll();
         System.setProperty("http.proxyPort", port);
     }
 

@@ -76,7 +76,6 @@ import com.evriro.webdevelopment.utils.RecyclerTouchListener;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -1436,8 +1435,7 @@ public class HomeActivity extends AppCompatActivity implements OnClickListener {
 
         Request request = new Request.Builder().url(url).build();
 
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(request).enqueue(new Callback() {
+        ApiRequest.client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e2) {

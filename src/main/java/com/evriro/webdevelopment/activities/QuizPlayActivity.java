@@ -31,6 +31,7 @@ import com.evriro.webdevelopment.fragments.DialogManager;
 import com.evriro.webdevelopment.analytics.AnalyticsTracker;
 import com.evriro.webdevelopment.models.QuizQuestion;
 import com.evriro.webdevelopment.models.SubCategoryItem;
+import com.evriro.webdevelopment.utils.ApiRequest;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.EmptyStateView;
 import com.evriro.webdevelopment.utils.NetworkChecker;
@@ -39,7 +40,6 @@ import com.evriro.webdevelopment.utils.StringPrefs;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -417,8 +417,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         String url = httpUrl.build().toString();
         Request request = new Request.Builder().url(url).build();
         Log.d("UrlQuizQues", "" + url);
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(request).enqueue(new Callback() {
+        ApiRequest.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {

@@ -24,6 +24,7 @@ import com.evriro.webdevelopment.models.SubCategoryItem;
 import com.evriro.webdevelopment.fcm_package.FcmTracker;
 import com.evriro.webdevelopment.fragments.DialogManager;
 import com.evriro.webdevelopment.utils.AdManager;
+import com.evriro.webdevelopment.utils.ApiRequest;
 import com.evriro.webdevelopment.utils.AppConstants;
 import com.evriro.webdevelopment.utils.EmptyStateView;
 import com.evriro.webdevelopment.utils.NetworkChecker;
@@ -33,7 +34,6 @@ import com.evriro.webdevelopment.utils.StringPrefs;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -122,7 +122,7 @@ public class SubCategoriesFragment extends Fragment implements View.OnClickListe
         String requestUrl = urlBuilder.build().toString();
         Request serverRequest = new Request.Builder().url(requestUrl).build();
         Log.d("SubCat_URL", requestUrl);
-        new OkHttpClient().newCall(serverRequest).enqueue(new Callback() {
+        ApiRequest.client.newCall(serverRequest).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is cached and shown only when response.isSuccessful() is true. Otherwise nothing

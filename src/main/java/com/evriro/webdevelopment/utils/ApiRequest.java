@@ -17,6 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ApiRequest {
+    // One client for every request, so connections and threads are reused
+    public static final OkHttpClient client = new OkHttpClient();
+
     String url = "";
     ArrayList<RequestParam> params = new ArrayList<>();
     Call call;
@@ -63,7 +66,7 @@ public class ApiRequest {
 
         // call holds only the most recent request from this instance; each execute or upload
         // method replaces it.
-        call = new OkHttpClient().newCall(request);
+        call = client.newCall(request);
         call.enqueue(callback);
     }
 
@@ -72,7 +75,7 @@ public class ApiRequest {
                 .url(url)
                 .post(buildMultipartBody(file, params))
                 .build();
-        call = new OkHttpClient().newCall(request);
+        call = client.newCall(request);
         call.enqueue(callback);
     }
 
@@ -88,7 +91,7 @@ public class ApiRequest {
                 .method("POST", RequestBody.create(null, new byte[0]))
                 .post(postFormParams)
                 .build();
-        call = new OkHttpClient().newCall(request);
+        call = client.newCall(request);
         call.enqueue(callback);
     }
 
